@@ -1,0 +1,96 @@
+package com.synotor.braintrain;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class AnswersActivity extends AppCompatActivity {
+    /**
+     * Static so AnswerAdapter can hide it when rows exist.
+     */
+    static TextView noAnswersText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // The theme must be set before super.onCreate to take effect. Values outside 0 to 8 keep
+        // the theme from the manifest.
+        if (App.sTheme == 0) {
+            setTheme(R.style.DefaultActionBarAppTheme);
+        } else if (App.sTheme == 1) {
+            setTheme(R.style.BlueActionBarAppTheme);
+        } else if (App.sTheme == 2) {
+            setTheme(R.style.PinkActionBarAppTheme);
+        } else if (App.sTheme == 5) {
+            setTheme(R.style.GreenActionBarAppTheme);
+        } else if (App.sTheme == 8) {
+            setTheme(R.style.GreyActionBarAppTheme);
+        } else if (App.sTheme == 6) {
+            setTheme(R.style.BlueGreyActionBarAppTheme);
+        } else if (App.sTheme == 7) {
+            setTheme(R.style.OrangeActionBarAppTheme);
+        } else if (App.sTheme == 4) {
+            setTheme(R.style.PurpleActionBarAppTheme);
+        } else if (App.sTheme == 3) {
+            setTheme(R.style.TealActionBarAppTheme);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_answers);
+        setUpActionBar();
+
+        ListView listView = (ListView) findViewById(R.id.answersListView);
+        noAnswersText = (TextView) findViewById(R.id.noAnswersText);
+        GameDatabaseHandler gameDatabaseHandler = new GameDatabaseHandler(this);
+        Intent intent = getIntent();
+        // A game_id of 0 means the current game in memory. Any other id loads that game's
+        // questions from the database.
+        long game_id = intent.getLongExtra("game_id", 0);
+        ArrayList<Question> questions;
+        if (game_id == 0) {
+            questions = GameActivity.sQuestions;
+        } else {
+            questions = gameDatabaseHandler.getQuestionsByGame(game_id);
+        }
+        // Reverses in place so the newest appears first. When game_id is 0 this is
+        // GameActivity.sQuestions itself, so its stored order flips too.
+        Collections.reverse(questions);
+        AnswerAdapter answerAdapter = new AnswerAdapter(getBaseContext(), questions);
+        listView.setAdapter(answerAdapter);
+        answerAdapter.notifyDataSetChanged();
+    }
+
+    private void setUpActionBar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    //Method to direct up/back button
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        // The action bar's up arrow behaves like the back button.
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
