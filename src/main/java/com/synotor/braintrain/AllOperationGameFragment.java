@@ -666,7 +666,6 @@ public class AllOperationGameFragment extends Fragment {
 
                 //Right is true
                 validateResponse(true, answer);
-                GameActivity.sUserPoints += 10;
             } else {
 
                 //Wrong is false

@@ -53,12 +53,12 @@ public class AnswersActivity extends AppCompatActivity {
         long game_id = intent.getLongExtra("game_id", 0);
         ArrayList<Question> questions;
         if (game_id == 0) {
-            questions = GameActivity.sQuestions;
+            questions = new ArrayList<>(GameActivity.sQuestions);
         } else {
             questions = gameDatabaseHandler.getQuestionsByGame(game_id);
         }
-        // Reverses in place so the newest appears first. When game_id is 0 this is
-        // GameActivity.sQuestions itself, so its stored order flips too.
+        // Reverses this list, a copy when game_id is 0, so the newest appears first and
+        // GameActivity.sQuestions keeps its order.
         Collections.reverse(questions);
         AnswerAdapter answerAdapter = new AnswerAdapter(getBaseContext(), questions);
         listView.setAdapter(answerAdapter);

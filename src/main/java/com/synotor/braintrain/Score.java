@@ -75,11 +75,11 @@ public class Score {
 
         final String link = mContext.getString(R.string.game_link);
 
-        // getOperation runs after getGame, so a matched operator code overwrites the "All
-        // Operations" label that getGame sets.
+        // getGame runs after getOperation, so the "All Operations" label that getGame sets for
+        // the all-operations games replaces the last question's operation.
         getTime(timerMaxTimeless);
-        getGame(gameID);
         getOperation(mContext, operator);
+        getGame(gameID);
         getLevel(level);
 
         // Only a strictly higher score replaces the best, so a tie leaves it unchanged.

@@ -717,7 +717,7 @@ public class SingleOperationTestFragment extends Fragment {
             if(!GameActivity.sIsMute) finishPlay.start();
             // Passes the final score and question count along with the operation, level and the
             // starting timerTime.
-            Score.scoreDisplay(rootView.getContext(), getActivity(), 10004, operation, operation_level, score, questions, timerTime);
+            Score.scoreDisplay(rootView.getContext(), getActivity(), 10003, operation, operation_level, score, questions, timerTime);
         }
     }
 }
