@@ -1,0 +1,124 @@
+package com.synotor.braintrain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/**
+ * Drives the app as a user would: start it, tap views, let time pass. Robolectric keeps static
+ * fields between tests, so the game flags that the app shares statically start cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    GameActivity activity;
+
+    @Before
+    public void clearSharedState() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        SingleOperationGameFragment.gameActive = SingleOperationGameFragment.isPaused = false;
+        SingleOperationGameFragment.wasPaused = false;
+        AllOperationGameFragment.gameActive = AllOperationGameFragment.isPaused = false;
+        AllOperationGameFragment.wasPaused = false;
+        SingleOperationTestFragment.testActive = SingleOperationTestFragment.isPaused = false;
+        SingleOperationTestFragment.wasPaused = false;
+        AllOperationTestFragment.testActive = AllOperationTestFragment.isPaused = false;
+        AllOperationTestFragment.wasPaused = false;
+        NameFragment.isNameFragmentOnTop = true;
+        GameActivity.sThemeChanged = false;
+        GameActivity.sQuestions.clear();
+    }
+
+    /** Starts the game screen as the launcher does, with this name saved first unless null. */
+    GameActivity start(String savedName) {
+        if (savedName != null) {
+            App.sPrefs.edit().putString(string(R.string.username_key), savedName).commit();
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        activity = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A view of the screen now shown, else of the activity's own frame. */
+    <T extends View> T view(int id) {
+        Fragment fragment = shown();
+        View found = fragment != null && fragment.getView() != null
+                ? fragment.getView().findViewById(id) : null;
+        return (T) (found != null ? found : activity.findViewById(id));
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    String status() {
+        return ((TextView) activity.findViewById(R.id.statusTextView)).getText().toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    static void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** From the menu to the time screen: a game button, an operation button or 0, a level. */
+    void chooseGame(int gameButton, int operationButton, int levelView) {
+        click(gameButton);
+        if (operationButton != 0) {
+            click(operationButton);
+        }
+        click(levelView);
+    }
+
+    /** Types a time on the time screen and taps go. */
+    void setTime(String minutes, String seconds) {
+        ((TextView) view(R.id.minutesText)).setText(minutes);
+        ((TextView) view(R.id.secondsText)).setText(seconds);
+        click(R.id.goButton);
+    }
+}
