@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Drives the app as a user would: start it, tap views, let time pass. Robolectric keeps static
@@ -104,6 +108,57 @@ public abstract class AppTestCase {
     static void clickInDialog(int id) {
         dialog().findViewById(id).performClick();
         idle();
+    }
+
+    static final int[] ANSWER_BUTTONS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3};
+
+    /** The right result of a question such as "12+7", written as the game writes its buttons. */
+    static String expected(String question) {
+        int sign = 1;
+        while (Character.isDigit(question.charAt(sign))) {
+            sign++;
+        }
+        int first = Integer.parseInt(question.substring(0, sign));
+        int second = Integer.parseInt(question.substring(sign + 1).replace("=?", ""));
+        switch (question.charAt(sign)) {
+            case '+': return String.valueOf(first + second);
+            case '-': return String.valueOf(first - second);
+            case '\u00D7': return String.valueOf(first * second);
+            default: return String.valueOf(Float.parseFloat(
+                    String.format(Locale.US, "%.2f", (float) first / second)));
+        }
+    }
+
+    /** The answer buttons that show the right result. */
+    List<Button> rightButtons() {
+        List<Button> right = new ArrayList<>();
+        String result = expected(text(R.id.questionTextView));
+        for (int id : ANSWER_BUTTONS) {
+            Button button = view(id);
+            if (button.getText().toString().equals(result)) {
+                right.add(button);
+            }
+        }
+        return right;
+    }
+
+    /** Taps the one right button, skipping the rare question whose wrong choices repeat it. */
+    void answerRight() {
+        while (rightButtons().size() != 1) {
+            click(R.id.nextButton);
+        }
+        rightButtons().get(0).performClick();
+        idle();
+    }
+
+    /** Taps a button that does not show the right result. */
+    void answerWrong() {
+        for (int id : ANSWER_BUTTONS) {
+            if (!rightButtons().contains(view(id))) {
+                click(id);
+                return;
+            }
+        }
     }
 
     /** From the menu to the time screen: a game button, an operation button or 0, a level. */

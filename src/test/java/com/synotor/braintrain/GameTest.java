@@ -5,59 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 public class GameTest extends AppTestCase {
-
-    private static final int[] ANSWER_BUTTONS = {R.id.button0, R.id.button1, R.id.button2, R.id.button3};
-
-    /** The right result of a question such as "12+7", written as the game writes its buttons. */
-    static String expected(String question) {
-        int sign = 1;
-        while (Character.isDigit(question.charAt(sign))) {
-            sign++;
-        }
-        int first = Integer.parseInt(question.substring(0, sign));
-        int second = Integer.parseInt(question.substring(sign + 1).replace("=?", ""));
-        switch (question.charAt(sign)) {
-            case '+': return String.valueOf(first + second);
-            case '-': return String.valueOf(first - second);
-            case '\u00D7': return String.valueOf(first * second);
-            default: return String.valueOf(Float.parseFloat(
-                    String.format(Locale.US, "%.2f", (float) first / second)));
-        }
-    }
-
-    /** The answer buttons that show the right result. */
-    private List<Button> rightButtons() {
-        List<Button> right = new ArrayList<>();
-        String result = expected(text(R.id.questionTextView));
-        for (int id : ANSWER_BUTTONS) {
-            Button button = view(id);
-            if (button.getText().toString().equals(result)) {
-                right.add(button);
-            }
-        }
-        return right;
-    }
-
-    /** Taps the one right button, skipping the rare question whose wrong choices repeat it. */
-    private void answerRight() {
-        while (rightButtons().size() != 1) {
-            click(R.id.nextButton);
-        }
-        rightButtons().get(0).performClick();
-        idle();
-    }
 
     private Bundle startedWith() {
         return shown().getArguments();
@@ -114,12 +69,7 @@ public class GameTest extends AppTestCase {
         assertEquals("1/2", text(R.id.gameProgressTextView));
         assertEquals("Points : 10", status());
 
-        for (int id : ANSWER_BUTTONS) {
-            if (!rightButtons().contains(view(id))) {
-                click(id);
-                break;
-            }
-        }
+        answerWrong();
         assertTrue(text(R.id.answerStatus).startsWith(string(R.string.thats_wrong_correct_was)));
         click(R.id.nextButton);
         assertEquals("1/4", text(R.id.gameProgressTextView));
