@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -30,8 +32,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    ActivityController<GameActivity> game;
     GameActivity activity;
-
     @Before
     public void clearSharedState() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -55,7 +57,8 @@ public abstract class AppTestCase {
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        activity = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        game = Robolectric.buildActivity(GameActivity.class, next).setup();
+        activity = game.get();
         idle();
         return activity;
     }
@@ -175,5 +178,34 @@ public abstract class AppTestCase {
         ((TextView) view(R.id.minutesText)).setText(minutes);
         ((TextView) view(R.id.secondsText)).setText(seconds);
         click(R.id.goButton);
+    }
+
+    static final int NAME = 0, GAME_SOUND = 1, VIBRATION = 2, REMINDER = 3, THEME = 4;
+
+    ActivityController<SettingsActivity> settings;
+    PreferenceFragment preferences;
+
+    /** Taps the settings icon on the menu and opens what it starts. */
+    void openSettings() {
+        click(R.id.settingsButton);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        game.pause().stop();
+        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        idle();
+        preferences = (PreferenceFragment) settings.get().getFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
+    void tapPreference(int position) {
+        shadowOf((ListView) preferences.getListView()).performItemClick(position);
+        idle();
+    }
+
+    /** Back out of settings to the game screen. */
+    void leaveSettings() {
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        game.restart().resume();
+        idle();
     }
 }
