@@ -184,7 +184,7 @@ public class Score {
     }
 
     /**
-     * Single-operation games leave operationString for getOperation to set.
+     * Single-operation games keep the operationString that getOperation set.
      */
     private static void getGame(int game) {
         if (game == 10001) {

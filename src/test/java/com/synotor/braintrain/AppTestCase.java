@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -32,8 +32,14 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** Positions of the preferences on the settings screen. */
+    static final int NAME = 0, GAME_SOUND = 1, VIBRATION = 2, REMINDER = 3, THEME = 4;
+
     ActivityController<GameActivity> game;
     GameActivity activity;
+    ActivityController<SettingsActivity> settings;
+    PreferenceFragment preferences;
+
     @Before
     public void clearSharedState() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -179,11 +185,6 @@ public abstract class AppTestCase {
         ((TextView) view(R.id.secondsText)).setText(seconds);
         click(R.id.goButton);
     }
-
-    static final int NAME = 0, GAME_SOUND = 1, VIBRATION = 2, REMINDER = 3, THEME = 4;
-
-    ActivityController<SettingsActivity> settings;
-    PreferenceFragment preferences;
 
     /** Taps the settings icon on the menu and opens what it starts. */
     void openSettings() {
