@@ -310,6 +310,7 @@ public class AllOperationGameFragment extends Fragment {
                     } while (firstNumber == 0 || secondNumber == 0);
 
                     questionTextView.setText(String.valueOf(firstNumber) + multiplication + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber * secondNumber;
                     break;
 
                 case 301:
@@ -337,6 +338,7 @@ public class AllOperationGameFragment extends Fragment {
                         }
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) + subtraction + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber - secondNumber;
                     break;
 
                 case 201:
@@ -361,6 +363,7 @@ public class AllOperationGameFragment extends Fragment {
                         }
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) + addition + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber + secondNumber;
                     break;
 
                 case 401:
@@ -398,10 +401,13 @@ public class AllOperationGameFragment extends Fragment {
                         }
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) + division + String.valueOf(secondNumber));
+                    divisionAnswer = (float) firstNumber / secondNumber;
                     break;
             }
 
 
+            // correctAnswer or divisionAnswer was set with the question above, so the redraws
+            // below compare each wrong choice with this question's answer.
             // specify the button in which the valid answer to be placed
             correctAnswerLocation = random.nextInt(4);
 
@@ -533,7 +539,8 @@ public class AllOperationGameFragment extends Fragment {
                             // after rounding it lies between 0.00 and 20.00.
                             divisionIncorrectAnswer = Float.parseFloat
                                     (String.format(Locale.US, "%.2f", (random.nextInt(20) + random.nextFloat())));
-                            while (divisionIncorrectAnswer == divisionAnswer) {
+                            // Redrawn while it equals the right answer's rounded button value.
+                            while (divisionIncorrectAnswer == Float.parseFloat(String.format(Locale.US, "%.2f", divisionAnswer))) {
                                 divisionIncorrectAnswer = Float.parseFloat
                                         (String.format(Locale.US, "%.2f", (random.nextInt(20) + random.nextFloat())));
                             }

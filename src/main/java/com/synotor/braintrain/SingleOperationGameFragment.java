@@ -293,6 +293,7 @@ public class SingleOperationGameFragment extends Fragment {
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) +
                             multiplication + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber * secondNumber;
 
                     break;
                 case 201:
@@ -316,6 +317,7 @@ public class SingleOperationGameFragment extends Fragment {
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) +
                             addition + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber + secondNumber;
                     break;
 
                 case 301:
@@ -339,6 +341,7 @@ public class SingleOperationGameFragment extends Fragment {
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) +
                             subtraction + String.valueOf(secondNumber));
+                    correctAnswer = firstNumber - secondNumber;
                     break;
 
                 case 401:
@@ -378,8 +381,11 @@ public class SingleOperationGameFragment extends Fragment {
                         }
                     } while (firstNumber == 0 || secondNumber == 0);
                     questionTextView.setText(String.valueOf(firstNumber) + division + String.valueOf(secondNumber));
+                    divisionAnswer = (float) firstNumber / secondNumber;
                     break;
             }
+            // correctAnswer or divisionAnswer was set with the question above, so the redraws
+            // below compare each wrong choice with this question's answer.
             // The index 0 to 3 that holds the right answer. checkAnswerAndValidate compares it
             // with each button's tag, so the buttons' tags must be "0" to "3" in the same order
             // they are filled below.
@@ -495,7 +501,9 @@ public class SingleOperationGameFragment extends Fragment {
                             /* This two lines of code ensures only two numbers after floating point.
                              */
                             divisionIncorrectAnswer = random.nextInt(20) + random.nextFloat();
-                            while (divisionIncorrectAnswer == divisionAnswer) {
+                            // Redrawn while it rounds to the right answer's button value.
+                            while (String.format(Locale.US, "%.2f", divisionIncorrectAnswer)
+                                    .equals(String.format(Locale.US, "%.2f", divisionAnswer))) {
                                 divisionIncorrectAnswer = random.nextInt(20) + random.nextFloat();
                             }
                             divisionAnswers.add(Float.parseFloat(String.format(Locale.US, "%.2f", (divisionIncorrectAnswer))));

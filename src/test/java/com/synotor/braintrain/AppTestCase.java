@@ -151,11 +151,8 @@ public abstract class AppTestCase {
         return right;
     }
 
-    /** Taps the one right button, skipping the rare question whose wrong choices repeat it. */
+    /** Taps the button that shows the right result. */
     void answerRight() {
-        while (rightButtons().size() != 1) {
-            click(R.id.nextButton);
-        }
         rightButtons().get(0).performClick();
         idle();
     }

@@ -139,6 +139,22 @@ public class GameTest extends AppTestCase {
     }
 
     @Test
+    public void noWrongChoiceShowsTheRightResult() {
+        int[][] games = {{R.id.singleOperation, R.id.multiplyBtn},
+                {R.id.singleOperation, R.id.divisionBtn}, {R.id.allOperation, 0}};
+        for (int[] game : games) {
+            start("Ada");
+            chooseGame(game[0], game[1], R.id.lowView);
+            setTime("1", "");
+            for (int question = 0; question < 4000; question++) {
+                assertEquals(text(R.id.questionTextView), 1, rightButtons().size());
+                view(R.id.nextButton).performClick();
+            }
+            SingleOperationGameFragment.gameActive = false;
+        }
+    }
+
+    @Test
     public void onlyStopLeavesARunningGame() {
         start("Ada");
         chooseGame(R.id.allOperation, 0, R.id.lowView);
