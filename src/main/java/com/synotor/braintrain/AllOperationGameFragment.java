@@ -220,13 +220,13 @@ public class AllOperationGameFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Milliseconds left at this tick; resumeGame restarts the timer from this value.
                 remainingTime = (int) millisUntilFinished;
-                // For example 75000 ms left gives 1 minute and 15 seconds, shown as "1:15"; below
-                // 60000 ms only the seconds are shown.
+                // For example 75000 ms left gives 1 minute and 15 seconds, shown as "1:15", and
+                // 65000 ms shows "1:05"; below 60000 ms only the seconds are shown.
                 int seconds = (int) ((millisUntilFinished / 1000) % 60);
                 int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
                 if(minutes >= 1){
                     String minute = String.valueOf(minutes);
-                    String second = String.valueOf(seconds);
+                    String second = (seconds < 10 ? "0" : "") + seconds;
                     //display the time as minutes:seconds
                     timerTextView.setText(minute+":"+second);
                 }
@@ -459,17 +459,19 @@ public class AllOperationGameFragment extends Fragment {
                                     break;
 
                                 case 7002:
-                                    incorrectAnswer = random.nextInt(200) + 1;
+                                    // Products of the level's own factor ranges, so a wrong option
+                                    // is as large as the right answer.
+                                    incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
                                     while (incorrectAnswer == correctAnswer) {
-                                        incorrectAnswer = random.nextInt(200) + 1;
+                                        incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
 
                                 case 7003:
-                                    incorrectAnswer = random.nextInt(600) + 1;
+                                    incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     while (incorrectAnswer == correctAnswer) {
-                                        incorrectAnswer = random.nextInt(600) + 1;
+                                        incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
@@ -798,7 +800,7 @@ public class AllOperationGameFragment extends Fragment {
         else {
             GameActivity.addQuestion
                     (questionTextView.getText().toString(),
-                            String.format("%.2f", divisionAnswer),
+                            String.format(Locale.US, "%.2f", divisionAnswer),
                             responseAttempt,
                             correct);
         }
@@ -927,5 +929,16 @@ public class AllOperationGameFragment extends Fragment {
     public static void rewardHints(){
         isHintActive = true;
         hintRequests = 0;
+    }
+
+    /**
+     * Releases the three sounds that onCreateView made, since every new view makes its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        finishPlay.release();
+        correctPlay.release();
+        wrongPlay.release();
     }
 }

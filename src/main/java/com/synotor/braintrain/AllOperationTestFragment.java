@@ -262,10 +262,16 @@ public class AllOperationTestFragment extends Fragment {
             } else {
                 // For division both sides are rounded to the nearest integer. For 7÷2 = 3.5 the
                 // result is 4, so an answer of 3.6 (which rounds to 4) counts as correct.
-                if (operation == 401) {
-                    userAnswer = Math.round(Float.parseFloat(answerET.getText().toString()));
-                } else {
-                    userAnswer = Integer.parseInt(answerET.getText().toString());
+                try {
+                    if (operation == 401) {
+                        userAnswer = Math.round(Float.parseFloat(answerET.getText().toString()));
+                    } else {
+                        userAnswer = Integer.parseInt(answerET.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    // A lone sign or point, or a number that is no int, is not taken as an answer.
+                    Toast.makeText(rootView.getContext(), "Looks like you didn't entered answer", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 switch (operation) {
                     case 101:
@@ -583,13 +589,13 @@ public class AllOperationTestFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 remainingTime = (int) millisUntilFinished;
 
-                // For example, 125000 ms shows as "2:5" (seconds are not zero-padded). Under a
+                // For example, 125000 ms shows as "2:05" (seconds are zero-padded). Under a
                 // minute only the seconds show, such as "45".
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
 
                 if (minutes >= 1) {
-                    String seconds1 = String.valueOf(seconds);
+                    String seconds1 = (seconds < 10 ? "0" : "") + seconds;
                     String minutes1 = String.valueOf(minutes);
                     timerTextView.setText(minutes1 + ":" + seconds1);
                 }
@@ -684,5 +690,16 @@ public class AllOperationTestFragment extends Fragment {
             }
             Score.scoreDisplay(rootView.getContext(), getActivity(), 10004, operation, operation_level, score, questions, timerTime);
         }
+    }
+
+    /**
+     * Releases the three sounds that onCreateView made, since every new view makes its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        finishPlay.release();
+        correctPlay.release();
+        wrongPlay.release();
     }
 }

@@ -51,12 +51,15 @@ public class App extends Application {
             pm.setComponentEnabledSetting(receiver,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
-            // Trigger is today at 21:00:00. If that time has already passed, AlarmManager fires
-            // right away instead of waiting until tomorrow.
+            // Trigger is today at 21:00:00, or tomorrow once that time has passed, since
+            // AlarmManager fires a past time right away.
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 21);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int.
             final long interval = 24 * 60 * 60 * 1000;
             if (alarmManager != null) {

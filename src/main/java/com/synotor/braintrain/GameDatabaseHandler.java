@@ -155,8 +155,8 @@ public class GameDatabaseHandler extends SQLiteOpenHelper {
 
                 gameArrayList.add(game);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return gameArrayList;
     }
 
@@ -215,8 +215,8 @@ public class GameDatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
 
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return questionArrayList;
@@ -252,8 +252,8 @@ public class GameDatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
 
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return questionArrayList;
     }

@@ -62,8 +62,7 @@ public class Receiver extends BroadcastReceiver {
                 .setContentTitle(title)
                 .setContentText(notificationContent)
                 .setContentIntent(contentPendingIntent)
-                .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setDefaults(Notification.DEFAULT_SOUND);
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         if (notificationManager != null) {
             // The fixed id 201 makes each reminder replace the previous one instead of stacking.
             notificationManager.notify(201, builder.build());

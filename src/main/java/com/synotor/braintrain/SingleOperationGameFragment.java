@@ -202,12 +202,13 @@ public class SingleOperationGameFragment extends Fragment {
                 operation = getArguments().getInt("operation");
                 operation_level = getArguments().getInt("level");
                 timerMillis = getArguments().getInt("timerTime");
-                // Counters and hints are reset here because the static hint fields carry over from
-                // the previous game.
+                // Counters, hints and wasPaused are reset here because these static fields carry
+                // over from the previous game.
                 score = 0;
                 questions = 0;
                 hintRequests = 0;
                 isHintActive = true;
+                wasPaused = false;
                 setTimerAndStartGame(timerMillis, true);
             }
         }
@@ -224,13 +225,13 @@ public class SingleOperationGameFragment extends Fragment {
         countDownTimer = new CountDownTimer(timeMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 remainingTime = (int) millisUntilFinished;
-                // Under a minute only the seconds are shown: 45000 ms shows "45". Minutes wrap at
-                // 60 because of the % 60.
+                // Under a minute only the seconds are shown: 45000 ms shows "45", and 65000 ms
+                // shows "1:05". Minutes wrap at 60 because of the % 60.
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) (millisUntilFinished / (1000 * 60) % 60);
                 if (minutes >= 1) {
                     String minutesString = String.valueOf(minutes);
-                    String secondsString = String.valueOf(seconds);
+                    String secondsString = (seconds < 10 ? "0" : "") + seconds;
                     timerTextView.setText(minutesString + ":" + secondsString);
                 } else {
                     String secondsString = String.valueOf(seconds);
@@ -432,16 +433,18 @@ public class SingleOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
                                 case 7002:
-                                    incorrectAnswer = random.nextInt(200) + 1;
+                                    // Products of the level's own factor ranges, so a wrong option
+                                    // is as large as the right answer.
+                                    incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
                                     while (incorrectAnswer == correctAnswer) {
-                                        incorrectAnswer = random.nextInt(200) + 1;
+                                        incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
                                 case 7003:
-                                    incorrectAnswer = random.nextInt(600) + 1;
+                                    incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     while (incorrectAnswer == correctAnswer) {
-                                        incorrectAnswer = random.nextInt(600) + 1;
+                                        incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
@@ -714,7 +717,7 @@ public class SingleOperationGameFragment extends Fragment {
                     String.valueOf(correctAnswer), UserAnswer, isTrueResponse);
         } else {
             GameActivity.addQuestion(questionTextView.getText().toString(),
-                    String.format("%.2f", divisionAnswer), UserAnswer, isTrueResponse);
+                    String.format(Locale.US, "%.2f", divisionAnswer), UserAnswer, isTrueResponse);
 
         }
         generateQuestion();
@@ -850,5 +853,16 @@ public class SingleOperationGameFragment extends Fragment {
             countDownTimer.cancel();
             gameActive = false;
         }
+    }
+
+    /**
+     * Releases the three sounds that onCreateView made, since every new view makes its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        finishPlay.release();
+        correctPlay.release();
+        wrongPlay.release();
     }
 }

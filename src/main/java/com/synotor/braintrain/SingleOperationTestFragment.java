@@ -264,8 +264,14 @@ public class SingleOperationTestFragment extends Fragment {
                     correctAnswer;
                 // A division answer may be typed as a decimal and is rounded before comparing, so
                 // "3.4" and "3" both match 17÷5, whose exact value 3.4 rounds to 3.
-                if(operation == 401) answer = Math.round(Float.parseFloat(answerET.getText().toString()));
-                else answer = Integer.parseInt(answerET.getText().toString());
+                try {
+                    if(operation == 401) answer = Math.round(Float.parseFloat(answerET.getText().toString()));
+                    else answer = Integer.parseInt(answerET.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A lone sign or point, or a number that is no int, is not taken as an answer.
+                    Toast.makeText(rootView.getContext(), "Looks like you didn't entered answer", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 //Calculate result according to operation
                 switch (operation){
@@ -609,13 +615,13 @@ public class SingleOperationTestFragment extends Fragment {
                 remainingTime = (int) millisUntilFinished;
                 //Calculate second and minutes
                 int seconds = (int) (millisUntilFinished / 1000) % 60 ;
-                // Minutes wrap at 60 and seconds are not zero-padded, e.g. 65000 ms shows "1:5"
-                // and 42000 ms shows "42".
+                // Minutes wrap at 60 and seconds after minutes are zero-padded, e.g. 65000 ms shows
+                // "1:05" and 42000 ms shows "42".
                 int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
                 if(minutes >=1) {
                     //Display minutes and seconds on timer
                     String minute = String.valueOf(minutes);
-                    String second = String.valueOf(seconds);
+                    String second = (seconds < 10 ? "0" : "") + seconds;
                     timerTextView.setText( minute+ ":" + second );
                 }
                 else{
@@ -719,5 +725,16 @@ public class SingleOperationTestFragment extends Fragment {
             // starting timerTime.
             Score.scoreDisplay(rootView.getContext(), getActivity(), 10003, operation, operation_level, score, questions, timerTime);
         }
+    }
+
+    /**
+     * Releases the three sounds that onCreateView made, since every new view makes its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        finishPlay.release();
+        correctPlay.release();
+        wrongPlay.release();
     }
 }

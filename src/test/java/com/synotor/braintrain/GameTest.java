@@ -2,12 +2,15 @@ package com.synotor.braintrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,11 +157,60 @@ public class GameTest extends AppTestCase {
         }
     }
 
+    static void assertReleased(MediaPlayer... players) {
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void multiplicationWrongChoicesAreAsLargeAsTheRightOne() {
+        int[][] games = {{R.id.singleOperation, R.id.multiplyBtn, R.id.mdmView},
+                {R.id.singleOperation, R.id.multiplyBtn, R.id.highView},
+                {R.id.allOperation, 0, R.id.mdmView}, {R.id.allOperation, 0, R.id.highView}};
+        for (int[] game : games) {
+            start("Ada");
+            chooseGame(game[0], game[1], game[2]);
+            setTime("1", "");
+            int products = 0, rightIsLargest = 0;
+            while (products < 30) {
+                if (text(R.id.questionTextView).contains("\u00D7")) {
+                    products++;
+                    int right = Integer.parseInt(rightButtons().get(0).getText().toString());
+                    int largest = right;
+                    for (int id : ANSWER_BUTTONS) {
+                        largest = Math.max(largest, Integer.parseInt(text(id)));
+                    }
+                    rightIsLargest += largest == right ? 1 : 0;
+                }
+                view(R.id.nextButton).performClick();
+            }
+            assertTrue(rightIsLargest < products);
+            SingleOperationGameFragment.gameActive = false;
+        }
+    }
+
+    @Test
+    public void aGameLeftWhilePausedReleasesItsSoundsAndDoesNotEndTheNext() {
+        start("Ada");
+        chooseGame(R.id.singleOperation, R.id.additionBtn, R.id.lowView);
+        setTime("1", "");
+        SingleOperationGameFragment left = (SingleOperationGameFragment) shown();
+        game.pause().stop().destroy();
+        assertReleased(left.finishPlay, left.correctPlay, left.wrongPlay);
+
+        start("Ada");
+        chooseGame(R.id.singleOperation, R.id.additionBtn, R.id.lowView);
+        setTime("1", "");
+        assertTrue(new GameDatabaseHandler(activity).getAllGames().isEmpty());
+    }
+
     @Test
     public void onlyStopLeavesARunningGame() {
         start("Ada");
         chooseGame(R.id.allOperation, 0, R.id.lowView);
         setTime("1", "");
+        AllOperationGameFragment running = (AllOperationGameFragment) shown();
         activity.onBackPressed();
         idle();
         assertTrue(shown() instanceof AllOperationGameFragment);
@@ -171,5 +223,6 @@ public class GameTest extends AppTestCase {
         click(R.id.stopButton);
         clickInDialog(R.id.positiveButton);
         assertTrue(shown() instanceof TimeSetterFragment);
+        assertReleased(running.finishPlay, running.correctPlay, running.wrongPlay);
     }
 }

@@ -52,6 +52,9 @@ public class MathTestTest extends AppTestCase {
 
         answer("");
         assertEquals("Looks like you didn't entered answer", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        answer("-");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("0/1", text(R.id.scoreTextView));
 
         String right = String.valueOf(rightAnswer());
@@ -85,6 +88,9 @@ public class MathTestTest extends AppTestCase {
         assertEquals("SINGLE OPERATION MATH TEST", stored.getGameName());
         assertEquals(string(R.string.subtraction), stored.getGameOperation());
         assertEquals(2, database.getQuestionsByGame(stored.getGameId()).size());
+        clickInDialog(R.id.resultNegativeButton);
+        GameTest.assertReleased(SingleOperationTestFragment.finishPlay,
+                SingleOperationTestFragment.correctPlay, SingleOperationTestFragment.wrongPlay);
     }
 
     @Test
@@ -93,6 +99,8 @@ public class MathTestTest extends AppTestCase {
         chooseGame(R.id.allAnswerInput, 0, R.id.lowView);
         setTime("", "45");
         assertTrue(shown() instanceof AllOperationTestFragment);
+        answer(".");
+        assertEquals("Looks like you didn't entered answer", ShadowToast.getTextOfLatestToast());
         answer(String.valueOf(rightAnswer()));
         click(R.id.nextButton);
         answer(String.valueOf(rightAnswer()));
@@ -134,6 +142,8 @@ public class MathTestTest extends AppTestCase {
         activity.onBackPressed();
         clickInDialog(R.id.positiveButton);
         assertTrue(shown() instanceof TimeSetterFragment);
+        GameTest.assertReleased(AllOperationTestFragment.finishPlay,
+                AllOperationTestFragment.correctPlay, AllOperationTestFragment.wrongPlay);
 
         setTime("2", "");
         click(R.id.stopButton);

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ReminderTest extends AppTestCase {
 
@@ -67,8 +69,19 @@ public class ReminderTest extends AppTestCase {
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarms().peekNextScheduledAlarm().operation);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
-        activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        // After boot at 22:00 local time the reminder waits for tomorrow's 21:00.
+        TimeZone zone = TimeZone.getDefault();
+        int day = 24 * 60 * 60 * 1000;
+        int offset = (int) Math.floorMod(22L * 60 * 60 * 1000 - Calendar.getInstance().getTimeInMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone(offset > day / 2 ? offset - day : offset, "Evening"));
+        try {
+            activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            idle();
+            assertEquals(1, alarms().getScheduledAlarms().size());
+            trigger.setTimeInMillis(alarms().peekNextScheduledAlarm().getTriggerAtMs());
+            assertTrue(trigger.after(Calendar.getInstance()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
