@@ -1,9 +1,11 @@
 package com.synotor.braintrain;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -149,6 +151,13 @@ public abstract class AppTestCase {
             }
         }
         return right;
+    }
+
+    /** Fails unless every one of these sound players has been released. */
+    static void assertReleased(MediaPlayer... players) {
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     /** Taps the button that shows the right result. */

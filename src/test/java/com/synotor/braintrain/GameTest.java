@@ -2,15 +2,12 @@ package com.synotor.braintrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,12 +151,6 @@ public class GameTest extends AppTestCase {
                 view(R.id.nextButton).performClick();
             }
             SingleOperationGameFragment.gameActive = false;
-        }
-    }
-
-    static void assertReleased(MediaPlayer... players) {
-        for (MediaPlayer player : players) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
     }
 

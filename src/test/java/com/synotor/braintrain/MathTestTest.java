@@ -89,7 +89,7 @@ public class MathTestTest extends AppTestCase {
         assertEquals(string(R.string.subtraction), stored.getGameOperation());
         assertEquals(2, database.getQuestionsByGame(stored.getGameId()).size());
         clickInDialog(R.id.resultNegativeButton);
-        GameTest.assertReleased(SingleOperationTestFragment.finishPlay,
+        assertReleased(SingleOperationTestFragment.finishPlay,
                 SingleOperationTestFragment.correctPlay, SingleOperationTestFragment.wrongPlay);
     }
 
@@ -142,7 +142,7 @@ public class MathTestTest extends AppTestCase {
         activity.onBackPressed();
         clickInDialog(R.id.positiveButton);
         assertTrue(shown() instanceof TimeSetterFragment);
-        GameTest.assertReleased(AllOperationTestFragment.finishPlay,
+        assertReleased(AllOperationTestFragment.finishPlay,
                 AllOperationTestFragment.correctPlay, AllOperationTestFragment.wrongPlay);
 
         setTime("2", "");
