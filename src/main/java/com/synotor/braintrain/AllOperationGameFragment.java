@@ -275,34 +275,34 @@ public class AllOperationGameFragment extends Fragment {
             // Maps the draw to an operation code: 0 gives multiplication (101), 1 subtraction
             // (301), 2 addition (201) and 3 division (401).
             if (operationRandom == 0) {
-                operation = 101;
+                operation = OperationChoiceFragment.MULTIPLICATION;
             } else if (operationRandom == 1) {
-                operation = 301;
+                operation = OperationChoiceFragment.SUBTRACTION;
             } else if (operationRandom == 2) {
-                operation = 201;
+                operation = OperationChoiceFragment.ADDITION;
             } else if (operationRandom == 3) {
-                operation = 401;
+                operation = OperationChoiceFragment.DIVISION;
             }
 
             switch (operation) {
 
-                case 101:
+                case OperationChoiceFragment.MULTIPLICATION:
                     do {
                         switch (operation_level) {
 
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Level 7001 gives factors 2 to 21; 7002 gives 20 to 59 times 20
                                 // to 39; 7003 gives 40 to 119 times 40 to 59.
                                 firstNumber = random.nextInt(20) + 2;
                                 secondNumber = random.nextInt(20) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(40) + 20;
                                 secondNumber = random.nextInt(20) + 20;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(80) + 40;
                                 secondNumber = random.nextInt(20) + 40;
                                 break;
@@ -313,24 +313,24 @@ public class AllOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber * secondNumber;
                     break;
 
-                case 301:
+                case OperationChoiceFragment.SUBTRACTION:
                     do {
                         switch (operation_level) {
 
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Both numbers range from 2 to 501 and are drawn independently, so
                                 // the difference can be negative, e.g. 2 - 501 = -499.
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 // Both numbers range from 500 to 1499.
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 // Both numbers range from 750 to 2249.
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
@@ -341,22 +341,22 @@ public class AllOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber - secondNumber;
                     break;
 
-                case 201:
+                case OperationChoiceFragment.ADDITION:
                     do {
                         switch (operation_level) {
 
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Both addends range from 2 to 501, so sums run from 4 to 1002.
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
                                 break;
@@ -366,11 +366,11 @@ public class AllOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber + secondNumber;
                     break;
 
-                case 401:
+                case OperationChoiceFragment.DIVISION:
                     do {
                         switch (operation_level) {
 
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 firstNumber = random.nextInt(300) + 2;
                                 secondNumber = random.nextInt(15) + 2;
                                 // Keeps the divisor no larger than the dividend. The loop always
@@ -381,7 +381,7 @@ public class AllOperationGameFragment extends Fragment {
                                 }
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 // Dividend 150 to 749, divisor 2 to 31.
                                 firstNumber = random.nextInt(600) + 150;
                                 secondNumber = random.nextInt(30) + 2;
@@ -390,7 +390,7 @@ public class AllOperationGameFragment extends Fragment {
                                 }
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 // Dividend 225 to 1124, divisor 2 to 61.
                                 firstNumber = random.nextInt(900) + 225;
                                 secondNumber = random.nextInt(60) + 2;
@@ -420,22 +420,22 @@ public class AllOperationGameFragment extends Fragment {
                 if (i == correctAnswerLocation) {
                     switch (operation) {
 
-                        case 101:
+                        case OperationChoiceFragment.MULTIPLICATION:
                             correctAnswer = (firstNumber * secondNumber);
                             answers.add(correctAnswer);
                             break;
 
-                        case 301:
+                        case OperationChoiceFragment.SUBTRACTION:
                             correctAnswer = (firstNumber - secondNumber);
                             answers.add(correctAnswer);
                             break;
 
-                        case 201:
+                        case OperationChoiceFragment.ADDITION:
                             correctAnswer = (firstNumber + secondNumber);
                             answers.add(correctAnswer);
                             break;
 
-                        case 401:
+                        case OperationChoiceFragment.DIVISION:
                             divisionAnswer = (firstNumber / (float) secondNumber);
                             // to round the answer to 2 decimal place
                             divisionAnswers.add(Float.parseFloat(String.format(Locale.US, "%.2f", divisionAnswer)));
@@ -447,10 +447,10 @@ public class AllOperationGameFragment extends Fragment {
                     // generate random and set answer in that location
                     switch (operation) {
 
-                        case 101:
+                        case OperationChoiceFragment.MULTIPLICATION:
                             switch (operation_level) {
 
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     incorrectAnswer = random.nextInt(100) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(100) + 1;
@@ -458,7 +458,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     // Products of the level's own factor ranges, so a wrong option
                                     // is as large as the right answer.
                                     incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
@@ -468,7 +468,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
@@ -478,10 +478,10 @@ public class AllOperationGameFragment extends Fragment {
                             }
                             break;
 
-                        case 301:
+                        case OperationChoiceFragment.SUBTRACTION:
                             switch (operation_level) {
 
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     incorrectAnswer = random.nextInt(100) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(100) + 1;
@@ -489,7 +489,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     incorrectAnswer = random.nextInt(200) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(200) + 1;
@@ -497,7 +497,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = random.nextInt(300) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(300) + 1;
@@ -507,10 +507,10 @@ public class AllOperationGameFragment extends Fragment {
                             }
                             break;
 
-                        case 201:
+                        case OperationChoiceFragment.ADDITION:
                             switch (operation_level) {
 
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     incorrectAnswer = random.nextInt(200) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(200) + 1;
@@ -518,7 +518,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     incorrectAnswer = random.nextInt(500) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(500) + 1;
@@ -526,7 +526,7 @@ public class AllOperationGameFragment extends Fragment {
                                     answers.add(incorrectAnswer);
                                     break;
 
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = random.nextInt(1000) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(1000) + 1;
@@ -536,7 +536,7 @@ public class AllOperationGameFragment extends Fragment {
                             }
                             break;
 
-                        case 401:
+                        case OperationChoiceFragment.DIVISION:
                             // A wrong division choice is nextInt(20) plus a fraction below 1, so
                             // after rounding it lies between 0.00 and 20.00.
                             divisionIncorrectAnswer = Float.parseFloat
@@ -554,7 +554,7 @@ public class AllOperationGameFragment extends Fragment {
 
             // Only one list is filled per question: answers for 101, 201 and 301, divisionAnswers
             // for 401. Reading the other list would throw because it is empty.
-            if(operation != 401) {
+            if(operation != OperationChoiceFragment.DIVISION) {
                 button.setText(String.valueOf(answers.get(0)));
                 button1.setText(String.valueOf(answers.get(1)));
                 button2.setText(String.valueOf(answers.get(2)));
@@ -597,7 +597,7 @@ public class AllOperationGameFragment extends Fragment {
 
                 //choosing the order in which the correct
                 // and the other answer are displayed
-                if(operation != 401){
+                if(operation != OperationChoiceFragment.DIVISION){
                     // randomNumber decides whether the correct answer is shown first or second, so
                     // its position gives nothing away.
                     if(randomNumber == 0)
@@ -694,7 +694,7 @@ public class AllOperationGameFragment extends Fragment {
                 correctPlay.start();
 
             // validation text for every operation
-            if(operation == 101){
+            if(operation == OperationChoiceFragment.MULTIPLICATION){
                 answerStatusTextView.setText(getString(R.string.correct)+
                         "\n"+String.valueOf(firstNumber) +
                         multiplication +
@@ -703,7 +703,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if(operation == 201){
+            else if(operation == OperationChoiceFragment.ADDITION){
                 answerStatusTextView.setText(getString(R.string.correct)+
                         "\n"+String.valueOf(firstNumber) +
                         addition +
@@ -712,7 +712,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if (operation == 301){
+            else if (operation == OperationChoiceFragment.SUBTRACTION){
                 answerStatusTextView.setText(getString(R.string.correct)+
                         "\n"+String.valueOf(firstNumber) +
                         subtraction +
@@ -721,7 +721,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if(operation == 401){
+            else if(operation == OperationChoiceFragment.DIVISION){
                 // The slot at correctAnswerLocation holds the rounded quotient, the same text
                 // shown on the correct button.
                 answerStatusTextView.setText(getString(R.string.correct)+
@@ -745,7 +745,7 @@ public class AllOperationGameFragment extends Fragment {
             if (!GameActivity.sIsMute)
                 wrongPlay.start();
 
-            if(operation == 101){
+            if(operation == OperationChoiceFragment.MULTIPLICATION){
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was)+
                         "\n"+String.valueOf(firstNumber) +
                         multiplication +
@@ -754,7 +754,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if (operation == 301){
+            else if (operation == OperationChoiceFragment.SUBTRACTION){
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was)+
                         "\n"+String.valueOf(firstNumber) +
                         subtraction +
@@ -763,7 +763,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if(operation == 201){
+            else if(operation == OperationChoiceFragment.ADDITION){
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was)+
                         "\n"+String.valueOf(firstNumber) +
                         addition +
@@ -772,7 +772,7 @@ public class AllOperationGameFragment extends Fragment {
                         correctAnswer);
             }
 
-            else if(operation == 401){
+            else if(operation == OperationChoiceFragment.DIVISION){
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was)+
                         "\n"+String.valueOf(firstNumber) +
                         division +
@@ -787,7 +787,7 @@ public class AllOperationGameFragment extends Fragment {
         gameProgressTextView.setText(score +"/"+ questions);
 
         // the result of every question is added to the game's question list
-        if(operation != 401){
+        if(operation != OperationChoiceFragment.DIVISION){
             // Recorded before generateQuestion below, which overwrites questionTextView,
             // correctAnswer and divisionAnswer; moving this after that call would pair the
             // player's answer with the next question.
@@ -893,7 +893,8 @@ public class AllOperationGameFragment extends Fragment {
             if (!GameActivity.sIsMute)
                 finishPlay.start();
             //to display the result of the game
-            Score.scoreDisplay(getContext(), getActivity(), 10002, operation, operation_level, score, questions, timerTime);
+            Score.scoreDisplay(getContext(), getActivity(), GameChoiceFragment.ALL_OPERATIONS_GAME,
+                    operation, operation_level, score, questions, timerTime);
         }
     }
 

@@ -100,35 +100,35 @@ public class AllOperationTestFragment extends Fragment {
             // subtraction and 2 to addition, not in code order.
             int operation_selector = random.nextInt(4);
             if (operation_selector == 0) {
-                operation = 101;
+                operation = OperationChoiceFragment.MULTIPLICATION;
             } else if (operation_selector == 1) {
-                operation = 301;
+                operation = OperationChoiceFragment.SUBTRACTION;
             } else if (operation_selector == 2) {
-                operation = 201;
+                operation = OperationChoiceFragment.ADDITION;
             } else if (operation_selector == 3) {
-                operation = 401;
+                operation = OperationChoiceFragment.DIVISION;
             }
 
             switch (operation) {
-                case 101:
+                case OperationChoiceFragment.MULTIPLICATION:
 
                     // For levels 7001 to 7003 every draw has a +2 or larger offset, so neither
                     // number can be 0 and the loop body runs once.
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Both factors fall in 2 to 21. Level 7002 gives 20 to 59, and
                                 // 7003 gives 40 to 119 times 40 to 59.
                                 firstNumber = random.nextInt(20) + 2;
                                 secondNumber = random.nextInt(20) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(40) + 20;
                                 secondNumber = random.nextInt(40) + 20;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(80) + 40;
                                 secondNumber = random.nextInt(20) + 40;
                                 break;
@@ -141,23 +141,23 @@ public class AllOperationTestFragment extends Fragment {
                     questionTextView.setText(String.valueOf(firstNumber) + multiplication + secondNumber + "=?");
                     break;
 
-                case 201:
+                case OperationChoiceFragment.ADDITION:
 
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Addends fall in 2 to 501 here, 500 to 1499 at 7002 and 750 to
                                 // 2249 at 7003. Subtraction uses the same ranges.
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
                                 break;
@@ -168,21 +168,21 @@ public class AllOperationTestFragment extends Fragment {
                     questionTextView.setText(String.valueOf(firstNumber) + addition + secondNumber + "=?");
                     break;
 
-                case 301:
+                case OperationChoiceFragment.SUBTRACTION:
 
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
                                 break;
@@ -195,11 +195,11 @@ public class AllOperationTestFragment extends Fragment {
                     questionTextView.setText(String.valueOf(firstNumber) + subtraction + secondNumber + "=?");
                     break;
 
-                case 401:
+                case OperationChoiceFragment.DIVISION:
 
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // Dividend is 2 to 301 and divisor 2 to 16. The divisor is redrawn
                                 // until it is no larger than the dividend, so the quotient is at
                                 // least 1. The loop ends because 2 is always a valid draw.
@@ -210,7 +210,7 @@ public class AllOperationTestFragment extends Fragment {
                                 }
                                 break;
 
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 // Dividend is at least 150 and the divisor at most 31, so this
                                 // redraw never repeats. The same holds at 7003, with 225 against
                                 // 61.
@@ -221,7 +221,7 @@ public class AllOperationTestFragment extends Fragment {
                                 }
                                 break;
 
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(900) + 225;
                                 secondNumber = random.nextInt(60) + 2;
                                 while (secondNumber > firstNumber) {
@@ -263,7 +263,7 @@ public class AllOperationTestFragment extends Fragment {
                 // For division both sides are rounded to the nearest integer. For 7÷2 = 3.5 the
                 // result is 4, so an answer of 3.6 (which rounds to 4) counts as correct.
                 try {
-                    if (operation == 401) {
+                    if (operation == OperationChoiceFragment.DIVISION) {
                         userAnswer = Math.round(Float.parseFloat(answerET.getText().toString()));
                     } else {
                         userAnswer = Integer.parseInt(answerET.getText().toString());
@@ -274,16 +274,16 @@ public class AllOperationTestFragment extends Fragment {
                     return;
                 }
                 switch (operation) {
-                    case 101:
+                    case OperationChoiceFragment.MULTIPLICATION:
                         result = firstNumber * secondNumber;
                         break;
-                    case 201:
+                    case OperationChoiceFragment.ADDITION:
                         result = firstNumber + secondNumber;
                         break;
-                    case 301:
+                    case OperationChoiceFragment.SUBTRACTION:
                         result = firstNumber - secondNumber;
                         break;
-                    case 401:
+                    case OperationChoiceFragment.DIVISION:
                         result = Math.round((float) firstNumber / (float) secondNumber);
                         break;
                 }
@@ -355,18 +355,18 @@ public class AllOperationTestFragment extends Fragment {
                 int nonCorrectAns = random.nextInt(150) + 2;
 
                 if (random_bool == 0) {
-                    if (operation == 101) {
+                    if (operation == OperationChoiceFragment.MULTIPLICATION) {
                         int correctAns = firstNumber * secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + correctAns + " or " + nonCorrectAns;
-                    } else if (operation == 301) {
+                    } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                         int correctAns = firstNumber - secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + correctAns + " or " + nonCorrectAns;
 
-                    } else if (operation == 201) {
+                    } else if (operation == OperationChoiceFragment.ADDITION) {
                         int correctAns = firstNumber + secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + correctAns + " or " + nonCorrectAns;
 
-                    } else if (operation == 401) {
+                    } else if (operation == OperationChoiceFragment.DIVISION) {
                         // The division decoy is a two-decimal number in 0.00 to 9.99, for example
                         // "4.37", and it is always placed second.
                         int correctAns = Math.round((float) firstNumber / (float) secondNumber);
@@ -377,19 +377,19 @@ public class AllOperationTestFragment extends Fragment {
                                         "#" + (hintRequests+1) + "\n" + correctAns + " or " + nonCorrectAnsDEC;
                     }
                 } else {
-                    if (operation == 101) {
+                    if (operation == OperationChoiceFragment.MULTIPLICATION) {
                         int correctAns = firstNumber * secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + nonCorrectAns + " or " + correctAns;
 
-                    } else if (operation == 301) {
+                    } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                         int correctAns = firstNumber - secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + nonCorrectAns + " or " + correctAns;
 
-                    } else if (operation == 201) {
+                    } else if (operation == OperationChoiceFragment.ADDITION) {
                         int correctAns = firstNumber + secondNumber;
                         hintString = "#" + (hintRequests+1) + "\n" + nonCorrectAns + " or " + correctAns;
 
-                    } else if (operation == 401) {
+                    } else if (operation == OperationChoiceFragment.DIVISION) {
                         int correctAns = (int) Math.round((float) firstNumber / (float) secondNumber);
                         // Here the decoy is a whole number from 0 to 10.
                         int nonCorrectAnsDEC = Math.round((float) random.nextInt(10) + random.nextFloat());
@@ -688,7 +688,8 @@ public class AllOperationTestFragment extends Fragment {
             if (!GameActivity.sIsMute) {
                 finishPlay.start();
             }
-            Score.scoreDisplay(rootView.getContext(), getActivity(), 10004, operation, operation_level, score, questions, timerTime);
+            Score.scoreDisplay(rootView.getContext(), getActivity(), GameChoiceFragment.ALL_OPERATIONS_MATH_TEST_GAME,
+                    operation, operation_level, score, questions, timerTime);
         }
     }
 

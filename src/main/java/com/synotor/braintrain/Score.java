@@ -187,14 +187,14 @@ public class Score {
      * Single-operation games keep the operationString that getOperation set.
      */
     private static void getGame(int game) {
-        if (game == 10001) {
+        if (game == GameChoiceFragment.SINGLE_OPERATION_GAME) {
             gameString = "SINGLE OPERATION GAME";
-        } else if (game == 10003) {
+        } else if (game == GameChoiceFragment.SINGLE_OPERATION_MATH_TEST_GAME) {
             gameString = "SINGLE OPERATION MATH TEST";
-        } else if (game == 10002) {
+        } else if (game == GameChoiceFragment.ALL_OPERATIONS_GAME) {
             gameString = "ALL OPERATIONS GAME";
             operationString = "All Operations";
-        } else if (game == 10004) {
+        } else if (game == GameChoiceFragment.ALL_OPERATIONS_MATH_TEST_GAME) {
             gameString = "ALL OPERATIONS MATH TEST";
             operationString = "All Operations";
         }
@@ -202,16 +202,16 @@ public class Score {
 
     private static void getOperation(Context context, int operation) {
         switch (operation) {
-            case 101:
+            case OperationChoiceFragment.MULTIPLICATION:
                 operationString = context.getString(R.string.multiplication);
                 break;
-            case 201:
+            case OperationChoiceFragment.ADDITION:
                 operationString = context.getString(R.string.addition);
                 break;
-            case 301:
+            case OperationChoiceFragment.SUBTRACTION:
                 operationString = context.getString(R.string.subtraction);
                 break;
-            case 401:
+            case OperationChoiceFragment.DIVISION:
                 operationString = context.getString(R.string.division);
                 break;
         }
@@ -219,13 +219,13 @@ public class Score {
 
     private static void getLevel(int level) {
         switch (level) {
-            case 7001:
+            case LevelChoiceFragment.LOW_LEVEL:
                 levelString = "Low Level";
                 break;
-            case 7002:
+            case LevelChoiceFragment.MEDIUM_LEVEL:
                 levelString = "Medium Level";
                 break;
-            case 7003:
+            case LevelChoiceFragment.HARD_LEVEL:
                 levelString = "Hard Level";
                 break;
         }

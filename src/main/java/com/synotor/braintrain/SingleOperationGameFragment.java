@@ -270,10 +270,10 @@ public class SingleOperationGameFragment extends Fragment {
             divisionAnswers = new ArrayList<>();
             Random random = new Random();
             switch (operation) {
-                case 101:
+                case OperationChoiceFragment.MULTIPLICATION:
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 firstNumber = random.nextInt(20) + 2;
                                 // Each listed level draws both numbers from 2 upward, so the exit
                                 // check is already met after one pass. Multiplication ranges are 2
@@ -281,11 +281,11 @@ public class SingleOperationGameFragment extends Fragment {
                                 // 40 to 59 for 7003.
                                 secondNumber = random.nextInt(20) + 2;
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(40) + 20;
                                 secondNumber = random.nextInt(20) + 20;
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(80) + 40;
                                 secondNumber = random.nextInt(20) + 40;
                                 break;
@@ -297,20 +297,20 @@ public class SingleOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber * secondNumber;
 
                     break;
-                case 201:
+                case OperationChoiceFragment.ADDITION:
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // The ranges are 2 to 501 for 7001, 500 to 1499 for 7002 and 750
                                 // to 2249 for 7003. Subtraction uses the same ranges.
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
                                 break;
@@ -321,20 +321,20 @@ public class SingleOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber + secondNumber;
                     break;
 
-                case 301:
+                case OperationChoiceFragment.SUBTRACTION:
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 firstNumber = random.nextInt(500) + 2;
                                 // Both numbers share one range and either may be larger, so the
                                 // answer can be negative: 10 - 300 = -290.
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
                                 break;
@@ -345,11 +345,11 @@ public class SingleOperationGameFragment extends Fragment {
                     correctAnswer = firstNumber - secondNumber;
                     break;
 
-                case 401:
+                case OperationChoiceFragment.DIVISION:
                     // Loop until both numbers are non-zero; the divisor never exceeds the dividend.
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 // The dividend is 2 to 301 and the divisor 2 to 16. A dividend of
                                 // 5 can draw a divisor of 12, so the inner loop redraws the
                                 // divisor. It always ends, because a divisor of 2 never exceeds a
@@ -360,7 +360,7 @@ public class SingleOperationGameFragment extends Fragment {
                                     secondNumber = random.nextInt(15) + 2;
                                 }
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 // The dividend is 150 to 749 and the divisor 2 to 31, so the
                                 // redraw loop below never runs for this level.
                                 firstNumber = random.nextInt(600) + 150;
@@ -370,7 +370,7 @@ public class SingleOperationGameFragment extends Fragment {
                                 }
 
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 // The dividend is 225 to 1124 and the divisor 2 to 61, so the
                                 // redraw loop below never runs for this level.
                                 firstNumber = random.nextInt(900) + 225;
@@ -395,19 +395,19 @@ public class SingleOperationGameFragment extends Fragment {
             for (int i = 0; i < 4; i++) {
                 if (i == correctAnswerLocation) {
                     switch (operation) {
-                        case 101:
+                        case OperationChoiceFragment.MULTIPLICATION:
                             correctAnswer = firstNumber * secondNumber;
                             answers.add(correctAnswer);
                             break;
-                        case 201:
+                        case OperationChoiceFragment.ADDITION:
                             correctAnswer = firstNumber + secondNumber;
                             answers.add(correctAnswer);
                             break;
-                        case 301:
+                        case OperationChoiceFragment.SUBTRACTION:
                             correctAnswer = firstNumber - secondNumber;
                             answers.add(correctAnswer);
                             break;
-                        case 401:
+                        case OperationChoiceFragment.DIVISION:
                             /* This two lines of code ensures only two numbers after floating point.
                              */
                             divisionAnswer = (float) firstNumber / secondNumber;
@@ -419,9 +419,9 @@ public class SingleOperationGameFragment extends Fragment {
                     }
                 } else {
                     switch (operation) {
-                        case 101:
+                        case OperationChoiceFragment.MULTIPLICATION:
                             switch (operation_level) {
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     // Wrong options come from a fixed range for the level, not
                                     // from near the right answer. They are only redrawn when equal
                                     // to correctAnswer, so two wrong options may repeat each
@@ -432,7 +432,7 @@ public class SingleOperationGameFragment extends Fragment {
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     // Products of the level's own factor ranges, so a wrong option
                                     // is as large as the right answer.
                                     incorrectAnswer = (random.nextInt(40) + 20) * (random.nextInt(20) + 20);
@@ -441,7 +441,7 @@ public class SingleOperationGameFragment extends Fragment {
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = (random.nextInt(80) + 40) * (random.nextInt(20) + 40);
@@ -450,23 +450,23 @@ public class SingleOperationGameFragment extends Fragment {
                                     break;
                             }
                             break;
-                        case 201:
+                        case OperationChoiceFragment.ADDITION:
                             switch (operation_level) {
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     incorrectAnswer = random.nextInt(200) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(200) + 1;
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     incorrectAnswer = random.nextInt(500) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(500) + 1;
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = random.nextInt(1000) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(1000) + 1;
@@ -475,23 +475,23 @@ public class SingleOperationGameFragment extends Fragment {
                                     break;
                             }
                             break;
-                        case 301:
+                        case OperationChoiceFragment.SUBTRACTION:
                             switch (operation_level) {
-                                case 7001:
+                                case LevelChoiceFragment.LOW_LEVEL:
                                     incorrectAnswer = random.nextInt(100) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(100) + 1;
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7002:
+                                case LevelChoiceFragment.MEDIUM_LEVEL:
                                     incorrectAnswer = random.nextInt(200) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(200) + 1;
                                     }
                                     answers.add(incorrectAnswer);
                                     break;
-                                case 7003:
+                                case LevelChoiceFragment.HARD_LEVEL:
                                     incorrectAnswer = random.nextInt(300) + 1;
                                     while (incorrectAnswer == correctAnswer) {
                                         incorrectAnswer = random.nextInt(300) + 1;
@@ -500,7 +500,7 @@ public class SingleOperationGameFragment extends Fragment {
                                     break;
                             }
                             break;
-                        case 401:
+                        case OperationChoiceFragment.DIVISION:
                             /* This two lines of code ensures only two numbers after floating point.
                              */
                             divisionIncorrectAnswer = random.nextInt(20) + random.nextFloat();
@@ -516,7 +516,7 @@ public class SingleOperationGameFragment extends Fragment {
                 }
             // Exactly one of the two lists has four entries, and it is chosen by the operation.
             // The get calls below depend on that.
-            if (operation != 401) {
+            if (operation != OperationChoiceFragment.DIVISION) {
                 button.setText(String.valueOf(answers.get(0)));
                 button1.setText(String.valueOf(answers.get(1)));
                 button2.setText(String.valueOf(answers.get(2)));
@@ -552,7 +552,7 @@ public class SingleOperationGameFragment extends Fragment {
                 while (incorrectLocation == correctAnswerLocation) {
                     incorrectLocation = random.nextInt(4);
                 }
-                if (operation != 401) {
+                if (operation != OperationChoiceFragment.DIVISION) {
                     if (posHint == 0) {
                         // The hint is numbered from 1: the first request shows "#1".
                         hintText = "#" + (hintRequests + 1) + "\n" + correctAnswer + " or " +
@@ -618,28 +618,28 @@ public class SingleOperationGameFragment extends Fragment {
             // tag's position, so float labels for division need no parsing.
             String UserAnswer = ((TextView) view).getText().toString();
             switch (operation) {
-                case 201:
+                case OperationChoiceFragment.ADDITION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
                         validateResponse(true, UserAnswer);
                     } else {
                         validateResponse(false, UserAnswer);
                     }
                     break;
-                case 301:
+                case OperationChoiceFragment.SUBTRACTION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
                         validateResponse(true, UserAnswer);
                     } else {
                         validateResponse(false, UserAnswer);
                     }
                     break;
-                case 101:
+                case OperationChoiceFragment.MULTIPLICATION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
                         validateResponse(true, UserAnswer);
                     } else {
                         validateResponse(false, UserAnswer);
                     }
                     break;
-                case 401:
+                case OperationChoiceFragment.DIVISION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
                         validateResponse(true, UserAnswer);
                     } else {
@@ -659,21 +659,21 @@ public class SingleOperationGameFragment extends Fragment {
             if (!GameActivity.sIsMute) {
                 correctPlay.start();
             }
-            if (operation == 101) {
+            if (operation == OperationChoiceFragment.MULTIPLICATION) {
                 answerStatusTextView.setText(getString(R.string.correct) + "\n" +
                         String.valueOf(firstNumber) +
                         multiplication +
                         String.valueOf(secondNumber) + "=" + correctAnswer);
-            } else if (operation == 301) {
+            } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                 answerStatusTextView.setText(getString(R.string.correct) + "\n" +
                         String.valueOf(firstNumber) +
                         subtraction +
                         String.valueOf(secondNumber) + "=" + correctAnswer);
-            } else if (operation == 201) {
+            } else if (operation == OperationChoiceFragment.ADDITION) {
                 answerStatusTextView.setText(getString(R.string.correct) + "\n" +
                         String.valueOf(firstNumber) + addition +
                         String.valueOf(secondNumber) + "=" + correctAnswer);
-            } else if (operation == 401) {
+            } else if (operation == OperationChoiceFragment.DIVISION) {
                 answerStatusTextView.setText(getString(R.string.correct) + "\n" +
                         String.valueOf(firstNumber)
                         + division + String.valueOf(secondNumber) + "=" +
@@ -689,19 +689,19 @@ public class SingleOperationGameFragment extends Fragment {
             if (!GameActivity.sIsMute) {
                 wrongPlay.start();
             }
-            if (operation == 101) {
+            if (operation == OperationChoiceFragment.MULTIPLICATION) {
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was) + "\n" +
                         String.valueOf(firstNumber) +
                         multiplication + String.valueOf(secondNumber) + "=" + correctAnswer);
-            } else if (operation == 301) {
+            } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was) +
                         "\n" + String.valueOf(firstNumber) + subtraction + String.valueOf(secondNumber) +
                         "=" + correctAnswer);
-            } else if (operation == 201) {
+            } else if (operation == OperationChoiceFragment.ADDITION) {
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was) + "\n" +
                         String.valueOf(firstNumber) + addition + String.valueOf(secondNumber) + "=" +
                         correctAnswer);
-            } else if (operation == 401) {
+            } else if (operation == OperationChoiceFragment.DIVISION) {
                 answerStatusTextView.setText(getString(R.string.thats_wrong_correct_was) + "\n" +
                         String.valueOf(firstNumber) + division + String.valueOf(secondNumber) + "=" +
                         String.valueOf(divisionAnswers.get(correctAnswerLocation)));
@@ -712,7 +712,7 @@ public class SingleOperationGameFragment extends Fragment {
         gameProgressTextView.setText((score + "/" + questions));
         // The question is read from questionTextView, so this must run before generateQuestion
         // below replaces the text.
-        if (operation != 401) {
+        if (operation != OperationChoiceFragment.DIVISION) {
             GameActivity.addQuestion(questionTextView.getText().toString(),
                     String.valueOf(correctAnswer), UserAnswer, isTrueResponse);
         } else {
@@ -816,8 +816,7 @@ public class SingleOperationGameFragment extends Fragment {
             if (!GameActivity.sIsMute) {
                 finishPlay.start();
             }
-            // 10001 identifies the single operation game mode.
-            Score.scoreDisplay(getContext(), getActivity(), 10001, operation,
+            Score.scoreDisplay(getContext(), getActivity(), GameChoiceFragment.SINGLE_OPERATION_GAME, operation,
                     operation_level, score, questions, timerMillis);
         }
     }

@@ -114,25 +114,25 @@ public class SingleOperationTestFragment extends Fragment {
             Random random = new Random();
             // Generate random number according to level selected
             switch (operation) {
-                case 101:
+                case OperationChoiceFragment.MULTIPLICATION:
                     //Multiplication
                     do {
                         switch (operation_level) {
                             // Easy: both factors 2..21.
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 //Easy multiplication
                                 firstNumber = random.nextInt(20) + 2;
                                 secondNumber = random.nextInt(20) + 2;
                                 break;
                             // Level 2: both factors 20..59.
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 //Level 2
                                 firstNumber = random.nextInt(40) + 20;
                                 secondNumber = random.nextInt(40) + 20;
                                 break;
                             // Level 3: first factor 40..119, second 40..59, so products reach
                             // 119×59 = 7021.
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 //Level 3
                                 firstNumber = random.nextInt(80) + 40;
                                 secondNumber = random.nextInt(20) + 40;
@@ -144,24 +144,24 @@ public class SingleOperationTestFragment extends Fragment {
                     //Question for multiplication
                     questionTextView.setText(firstNumber + multiplication + secondNumber + "=?");
                     break;
-                case 201:
+                case OperationChoiceFragment.ADDITION:
                     //Addition
                     do {
                         switch (operation_level) {
                             // Easy addition: both numbers 2..501.
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 //Easy addition
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
                             // Level 2: both numbers 500..1499.
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 //Level 2
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
                             // Level 3: both numbers 750..2249.
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 //Level 3
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
@@ -174,22 +174,22 @@ public class SingleOperationTestFragment extends Fragment {
                     //Question for addition
                     questionTextView.setText(firstNumber + addition + secondNumber + "=?");
                     break;
-                case 301:
+                case OperationChoiceFragment.SUBTRACTION:
                     //Subtraction
                     do {
                         // Same ranges as addition, so the second number can be the larger one.
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 //Easy subtraction
                                 firstNumber = random.nextInt(500) + 2;
                                 secondNumber = random.nextInt(500) + 2;
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 //Level 2
                                 firstNumber = random.nextInt(1000) + 500;
                                 secondNumber = random.nextInt(1000) + 500;
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 //Level 3
                                 firstNumber = random.nextInt(1500) + 750;
                                 secondNumber = random.nextInt(1500) + 750;
@@ -200,11 +200,11 @@ public class SingleOperationTestFragment extends Fragment {
                     //Question for subtraction
                     questionTextView.setText(firstNumber + subtraction + secondNumber + "=?");
                     break;
-                case 401:
+                case OperationChoiceFragment.DIVISION:
                     //Division
                     do {
                         switch (operation_level) {
-                            case 7001:
+                            case LevelChoiceFragment.LOW_LEVEL:
                                 //Easy Division
                                 firstNumber = random.nextInt(300) + 2;
                                 // Easy division: dividend 2..301, divisor 2..16. The divisor is
@@ -214,7 +214,7 @@ public class SingleOperationTestFragment extends Fragment {
                                 while (secondNumber > firstNumber)
                                     secondNumber = random.nextInt(15) + 2;
                                 break;
-                            case 7002:
+                            case LevelChoiceFragment.MEDIUM_LEVEL:
                                 //Level 2
                                 firstNumber = random.nextInt(600) + 150;
                                 // Level 2: dividend 150..749, divisor 2..31. The divisor can never
@@ -223,7 +223,7 @@ public class SingleOperationTestFragment extends Fragment {
                                 while (secondNumber > firstNumber)
                                     secondNumber = random.nextInt(30) + 2;
                                 break;
-                            case 7003:
+                            case LevelChoiceFragment.HARD_LEVEL:
                                 //Level 3
                                 firstNumber = random.nextInt(900) + 225;
                                 // Level 3: dividend 225..1124, divisor 2..61. The redraw loop
@@ -265,7 +265,7 @@ public class SingleOperationTestFragment extends Fragment {
                 // A division answer may be typed as a decimal and is rounded before comparing, so
                 // "3.4" and "3" both match 17÷5, whose exact value 3.4 rounds to 3.
                 try {
-                    if(operation == 401) answer = Math.round(Float.parseFloat(answerET.getText().toString()));
+                    if(operation == OperationChoiceFragment.DIVISION) answer = Math.round(Float.parseFloat(answerET.getText().toString()));
                     else answer = Integer.parseInt(answerET.getText().toString());
                 } catch (NumberFormatException e) {
                     // A lone sign or point, or a number that is no int, is not taken as an answer.
@@ -275,19 +275,19 @@ public class SingleOperationTestFragment extends Fragment {
 
                 //Calculate result according to operation
                 switch (operation){
-                    case 101:
+                    case OperationChoiceFragment.MULTIPLICATION:
                         //Multiplication
                         correctAnswer = firstNumber * secondNumber;
                         break;
-                    case 201:
+                    case OperationChoiceFragment.ADDITION:
                         //Addition
                         correctAnswer = firstNumber + secondNumber;
                         break;
-                    case 301:
+                    case OperationChoiceFragment.SUBTRACTION:
                         //Subtraction
                         correctAnswer = firstNumber - secondNumber;
                         break;
-                    case 401:
+                    case OperationChoiceFragment.DIVISION:
                         //Division
                         correctAnswer = Math.round((float) firstNumber / secondNumber);
                         break;
@@ -365,32 +365,32 @@ public class SingleOperationTestFragment extends Fragment {
                 // 0 puts the correct value first in the hint and 1 puts it second, so its position
                 // gives nothing away.
                 int decider = random.nextInt(2);
-                if (operation != 401) {
+                if (operation != OperationChoiceFragment.DIVISION) {
                     //Hint for other than division operation
                     int wrongAnswer = random.nextInt(150) + 1;
                     // The wrong value is 1..150 and can equal the correct one, in which case both
                     // choices are right.
                     if (decider == 0) {
-                        if (operation == 101) {
+                        if (operation == OperationChoiceFragment.MULTIPLICATION) {
                             hint = "#"+ (hintRequests + 1) +"\n" + ((firstNumber * secondNumber) + " or " + wrongAnswer);
-                        } else if (operation == 301) {
+                        } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                             hint = "#"+ (hintRequests + 1) +"\n" + ((firstNumber - secondNumber) + " or " + wrongAnswer);
-                        } else if (operation == 201) {
+                        } else if (operation == OperationChoiceFragment.ADDITION) {
                             hint = "#"+ (hintRequests + 1) +"\n" + ((firstNumber + secondNumber) + " or " + wrongAnswer);
                         }
                     } else {
-                        if (operation == 101) {
+                        if (operation == OperationChoiceFragment.MULTIPLICATION) {
                             hint ="#"+ (hintRequests + 1) +"\n" + (wrongAnswer + " or " + (firstNumber * secondNumber));
-                        } else if (operation == 301) {
+                        } else if (operation == OperationChoiceFragment.SUBTRACTION) {
                             hint = "#"+ (hintRequests + 1) +"\n" + (wrongAnswer + " or " + (firstNumber - secondNumber));
-                        } else if (operation == 201) {
+                        } else if (operation == OperationChoiceFragment.ADDITION) {
                             hint = "#" + (hintRequests + 1) +"\n" + (wrongAnswer + " or " + (firstNumber + secondNumber));
                         }
                     }
                 } else {
                     // The wrong value nextInt(10) + nextFloat() lies in [0, 10) and rounds to
                     // 0..10, e.g. 7 + 0.6 rounds to 8.
-                    if (operation == 401) {
+                    if (operation == OperationChoiceFragment.DIVISION) {
                         //Hint for division operation
                         //Round to nearest number when user do calculation
                         int correctAnswer = Math.round(((float) firstNumber) / secondNumber);
@@ -723,7 +723,8 @@ public class SingleOperationTestFragment extends Fragment {
             if(!GameActivity.sIsMute) finishPlay.start();
             // Passes the final score and question count along with the operation, level and the
             // starting timerTime.
-            Score.scoreDisplay(rootView.getContext(), getActivity(), 10003, operation, operation_level, score, questions, timerTime);
+            Score.scoreDisplay(rootView.getContext(), getActivity(), GameChoiceFragment.SINGLE_OPERATION_MATH_TEST_GAME,
+                    operation, operation_level, score, questions, timerTime);
         }
     }
 

@@ -287,7 +287,7 @@ public class TimeSetterFragment extends Fragment {
 
         // Only codes 10001 to 10004 select a fragment. Any other value commits no transaction, but
         // sQuestions is still cleared.
-        if (game == 10001) {
+        if (game == GameChoiceFragment.SINGLE_OPERATION_GAME) {
             fragment = new SingleOperationGameFragment();
 
             // attaching arguments to the fragment
@@ -299,7 +299,7 @@ public class TimeSetterFragment extends Fragment {
             if (getActivity().getSupportFragmentManager() != null)
                 transaction.replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
         }
-        else if (game == 10002) {
+        else if (game == GameChoiceFragment.ALL_OPERATIONS_GAME) {
             fragment = new AllOperationGameFragment();
 
             // attaching arguments to the fragment
@@ -308,7 +308,7 @@ public class TimeSetterFragment extends Fragment {
             if (getActivity().getSupportFragmentManager() != null)
                 transaction.replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
         }
-        else if (game == 10003) {
+        else if (game == GameChoiceFragment.SINGLE_OPERATION_MATH_TEST_GAME) {
             fragment = new SingleOperationTestFragment();
 
             // attaching arguments to the fragment
@@ -317,7 +317,7 @@ public class TimeSetterFragment extends Fragment {
             if (getActivity().getSupportFragmentManager() != null)
                 transaction.replace(R.id.container, fragment).addToBackStack(null).commitAllowingStateLoss();
         }
-        else if (game == 10004) {
+        else if (game == GameChoiceFragment.ALL_OPERATIONS_MATH_TEST_GAME) {
             fragment = new AllOperationTestFragment();
 
             // attaching arguments to the fragment
