@@ -194,8 +194,8 @@ public class AllOperationGameFragment extends Fragment {
         if(getArguments() != null){
             // A game starts only when arguments are given. The static hint counters are reset here
             // because they outlive earlier games.
-            operation_level = getArguments().getInt("level");
-            timerTime = getArguments().getInt("timerTime");
+            operation_level = getArguments().getInt(LevelChoiceFragment.LEVEL);
+            timerTime = getArguments().getInt(TimeSetterFragment.TIMER_TIME);
             score = 0;
             questions = 0;
             hintRequests = 0;

@@ -534,8 +534,8 @@ public class AllOperationTestFragment extends Fragment {
         // level or timerTime default to 0.
         if (getArguments() != null) {
 
-            operation_level = getArguments().getInt("level", 0);
-            timerTime = getArguments().getInt("timerTime", 0);
+            operation_level = getArguments().getInt(LevelChoiceFragment.LEVEL, 0);
+            timerTime = getArguments().getInt(TimeSetterFragment.TIMER_TIME, 0);
 
             score = 0;
             questions = 0;

@@ -50,7 +50,7 @@ public class AnswersActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // A game_id of 0 means the current game in memory. Any other id loads that game's
         // questions from the database.
-        long game_id = intent.getLongExtra("game_id", 0);
+        long game_id = intent.getLongExtra(ProgressBoardActivity.GAME_ID_KEY, 0);
         ArrayList<Question> questions;
         if (game_id == 0) {
             questions = new ArrayList<>(GameActivity.sQuestions);

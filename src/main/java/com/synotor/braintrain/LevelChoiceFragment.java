@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class LevelChoiceFragment extends Fragment {
 
     /**
-     * Bundle key for the chosen level. replaceFragment writes the same literal "level".
+     * Bundle key for the chosen level, which replaceFragment writes.
      */
     public static final String LEVEL = "level";
     /**
@@ -52,8 +52,8 @@ public class LevelChoiceFragment extends Fragment {
         // game and operation stay 0 when arguments are absent. Either way they are forwarded
         // unchanged.
         if (getArguments() != null) {
-            game = this.getArguments().getInt("game", 0);
-            operation = this.getArguments().getInt("operation", 0);
+            game = this.getArguments().getInt(GameChoiceFragment.GAME, 0);
+            operation = this.getArguments().getInt(OperationChoiceFragment.OPERATION, 0);
         }
 
         lowView.setOnClickListener(new View.OnClickListener() {
@@ -111,9 +111,9 @@ public class LevelChoiceFragment extends Fragment {
      */
     private void replaceFragment(int game, int operation, int level) {
         Bundle bundle = new Bundle();
-        bundle.putInt("game", game);
-        bundle.putInt("operation", operation);
-        bundle.putInt("level", level);
+        bundle.putInt(GameChoiceFragment.GAME, game);
+        bundle.putInt(OperationChoiceFragment.OPERATION, operation);
+        bundle.putInt(LevelChoiceFragment.LEVEL, level);
         TimeSetterFragment timeSetterFragment = new TimeSetterFragment();
         timeSetterFragment.setArguments(bundle);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class OperationChoiceFragment extends Fragment {
 
     /**
-     * Bundle key for the chosen operation. replaceFragment writes the same literal "operation".
+     * Bundle key for the chosen operation, which replaceFragment writes.
      */
     public static final String OPERATION = "operation";
     /**
@@ -59,7 +59,7 @@ public class OperationChoiceFragment extends Fragment {
 
         // getInt without a default returns 0 when the "game" key is missing.
         if (getArguments() != null)
-            game = getArguments().getInt("game");
+            game = getArguments().getInt(GameChoiceFragment.GAME);
 
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,8 +140,8 @@ public class OperationChoiceFragment extends Fragment {
      */
     private void replaceFragment(int game, int operation) {
         Bundle bundle = new Bundle();
-        bundle.putInt("game", game);
-        bundle.putInt("operation", operation);
+        bundle.putInt(GameChoiceFragment.GAME, game);
+        bundle.putInt(OperationChoiceFragment.OPERATION, operation);
         LevelChoiceFragment levelChoiceFragment = new LevelChoiceFragment();
         levelChoiceFragment.setArguments(bundle);
         if (getActivity().getSupportFragmentManager() != null) {

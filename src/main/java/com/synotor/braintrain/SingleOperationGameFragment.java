@@ -196,12 +196,12 @@ public class SingleOperationGameFragment extends Fragment {
         if (getArguments() != null) {
             // The game starts only when operation, level and timer length are all non-zero.
             // Otherwise no timer is created and no question is shown.
-            if (getArguments().getInt("operation", 0) != 0 &&
-                    getArguments().getInt("level", 0) != 0 &&
-                    getArguments().getInt("timerTime", 0) != 0) {
-                operation = getArguments().getInt("operation");
-                operation_level = getArguments().getInt("level");
-                timerMillis = getArguments().getInt("timerTime");
+            if (getArguments().getInt(OperationChoiceFragment.OPERATION, 0) != 0 &&
+                    getArguments().getInt(LevelChoiceFragment.LEVEL, 0) != 0 &&
+                    getArguments().getInt(TimeSetterFragment.TIMER_TIME, 0) != 0) {
+                operation = getArguments().getInt(OperationChoiceFragment.OPERATION);
+                operation_level = getArguments().getInt(LevelChoiceFragment.LEVEL);
+                timerMillis = getArguments().getInt(TimeSetterFragment.TIMER_TIME);
                 // Counters, hints and wasPaused are reset here because these static fields carry
                 // over from the previous game.
                 score = 0;

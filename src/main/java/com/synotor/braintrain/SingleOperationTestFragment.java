@@ -552,9 +552,9 @@ public class SingleOperationTestFragment extends Fragment {
             // The keys "operation", "level" and "timerTime" default to 0. A test starts only when
             // arguments are present, and this also resets the static score, question and hint
             // state.
-            this.operation = getArguments().getInt("operation", 0);
-            this.operation_level = getArguments().getInt("level", 0);
-            this.timerTime = getArguments().getInt("timerTime", 0);
+            this.operation = getArguments().getInt(OperationChoiceFragment.OPERATION, 0);
+            this.operation_level = getArguments().getInt(LevelChoiceFragment.LEVEL, 0);
+            this.timerTime = getArguments().getInt(TimeSetterFragment.TIMER_TIME, 0);
             score = 0;
             questions = 0;
             isHintActive = true;

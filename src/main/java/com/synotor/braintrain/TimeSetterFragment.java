@@ -143,9 +143,9 @@ public class TimeSetterFragment extends Fragment {
         if(getArguments() != null) {
             // Missing arguments or keys leave 0, which matches none of the game codes checked in
             // startGame.
-            game = getArguments().getInt("game", 0);
-            operation = getArguments().getInt("operation", 0);
-            game_level = getArguments().getInt("level", 0);
+            game = getArguments().getInt(GameChoiceFragment.GAME, 0);
+            operation = getArguments().getInt(OperationChoiceFragment.OPERATION, 0);
+            game_level = getArguments().getInt(LevelChoiceFragment.LEVEL, 0);
         }
 
         return rootView;
@@ -280,9 +280,9 @@ public class TimeSetterFragment extends Fragment {
 
         // storing respective parameters in another arguments
         Bundle game_args = new Bundle();
-        game_args.putInt("game", game);
-        game_args.putInt("operation", operation);
-        game_args.putInt("level", game_level);
+        game_args.putInt(GameChoiceFragment.GAME, game);
+        game_args.putInt(OperationChoiceFragment.OPERATION, operation);
+        game_args.putInt(LevelChoiceFragment.LEVEL, game_level);
         game_args.putInt(TIMER_TIME, total_time);
 
         // Only codes 10001 to 10004 select a fragment. Any other value commits no transaction, but
