@@ -44,7 +44,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment {
 
         // The theme is stored as a position in the entries list, not as its value; the default 0
         // is the first entry. The index must lie within the entries array or the lookup throws.
-        int selectedIndex = App.sPrefs.getInt(getString(R.string.theme_key), 0);
+        int selectedIndex = App.sPrefs.getInt(getString(R.string.theme_key), App.DEFAULT_THEME);
         String selectedTheme = String.valueOf(themePreference.getEntries()[selectedIndex]);
 
         themePreference.setSummary(selectedTheme);

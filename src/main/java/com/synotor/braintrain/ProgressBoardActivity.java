@@ -24,23 +24,23 @@ public class ProgressBoardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
         // keep the old theme. An sTheme value not listed here leaves the manifest theme in place.
-        if (App.sTheme == 0) {
+        if (App.sTheme == App.DEFAULT_THEME) {
             setTheme(R.style.DefaultActionBarAppTheme);
-        } else if (App.sTheme == 1) {
+        } else if (App.sTheme == App.BLUE_THEME) {
             setTheme(R.style.BlueActionBarAppTheme);
-        } else if (App.sTheme == 2) {
+        } else if (App.sTheme == App.PINK_THEME) {
             setTheme(R.style.PinkActionBarAppTheme);
-        } else if (App.sTheme == 5) {
+        } else if (App.sTheme == App.GREEN_THEME) {
             setTheme(R.style.GreenActionBarAppTheme);
-        } else if (App.sTheme == 8) {
+        } else if (App.sTheme == App.GREY_THEME) {
             setTheme(R.style.GreyActionBarAppTheme);
-        } else if (App.sTheme == 6) {
+        } else if (App.sTheme == App.BLUE_GREY_THEME) {
             setTheme(R.style.BlueGreyActionBarAppTheme);
-        } else if (App.sTheme == 7) {
+        } else if (App.sTheme == App.ORANGE_THEME) {
             setTheme(R.style.OrangeActionBarAppTheme);
-        } else if (App.sTheme == 4) {
+        } else if (App.sTheme == App.PURPLE_THEME) {
             setTheme(R.style.PurpleActionBarAppTheme);
-        } else if (App.sTheme == 3) {
+        } else if (App.sTheme == App.TEAL_THEME) {
             setTheme(R.style.TealActionBarAppTheme);
         }
 

@@ -26,7 +26,7 @@ public class Rate {
      * Call once per launch. The counter lives in the package-named preferences.
      */
     public static void appLaunch(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         boolean dontShowAgain = sharedPreferences.getBoolean(DONT_SHOW_AGAIN_KEY, false);
         if (dontShowAgain) {
             return;

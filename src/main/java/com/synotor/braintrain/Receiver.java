@@ -23,10 +23,10 @@ public class Receiver extends BroadcastReceiver {
         Intent contentIntent = new Intent(context, SplashActivity.class);
         // With a fixed request code and FLAG_UPDATE_CURRENT, every broadcast reuses one
         // PendingIntent instead of creating another.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 201, contentIntent,
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, App.NOTIFICATION_CODE, contentIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // With no saved username, the text starts with ", Lets do some Maths".
         String username = sharedPreferences.getString(context.getString(R.string.username_key), "");
 
@@ -64,8 +64,8 @@ public class Receiver extends BroadcastReceiver {
                 .setContentIntent(contentPendingIntent)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         if (notificationManager != null) {
-            // The fixed id 201 makes each reminder replace the previous one instead of stacking.
-            notificationManager.notify(201, builder.build());
+            // The fixed id NOTIFICATION_CODE makes each reminder replace the previous one instead of stacking.
+            notificationManager.notify(App.NOTIFICATION_CODE, builder.build());
         }
     }
 }

@@ -49,7 +49,7 @@ public class Score {
             }
         }
 
-        final SharedPreferences sharedPreferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+        final SharedPreferences sharedPreferences = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
