@@ -82,15 +82,15 @@ public class AllOperationGameFragment extends Fragment {
         rootView = inflater.inflate(R.layout.game_layout, container, false);
 
         //find id for buttons, views & buttons
-        button = (Button) rootView.findViewById(R.id.button0);
-        button1 = (Button) rootView.findViewById(R.id.button1);
-        button2 = (Button) rootView.findViewById(R.id.button2);
-        button3 = (Button) rootView.findViewById(R.id.button3);
-        muteButton = (ImageView) rootView.findViewById(R.id.muteButton);
-        answerStatusTextView = (TextView) rootView.findViewById(R.id.answerStatus);
-        gameProgressTextView = (TextView) rootView.findViewById(R.id.gameProgressTextView);
-        timerTextView = (TextView) rootView.findViewById(R.id.timerNumTextView);
-        questionTextView = (TextView) rootView.findViewById(R.id.questionTextView);
+        button = rootView.findViewById(R.id.button0);
+        button1 = rootView.findViewById(R.id.button1);
+        button2 = rootView.findViewById(R.id.button2);
+        button3 = rootView.findViewById(R.id.button3);
+        muteButton = rootView.findViewById(R.id.muteButton);
+        answerStatusTextView = rootView.findViewById(R.id.answerStatus);
+        gameProgressTextView = rootView.findViewById(R.id.gameProgressTextView);
+        timerTextView = rootView.findViewById(R.id.timerNumTextView);
+        questionTextView = rootView.findViewById(R.id.questionTextView);
 
         // Add Animation
         shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
@@ -624,7 +624,7 @@ public class AllOperationGameFragment extends Fragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(Toast.LENGTH_LONG);
                 View toastLayout = getLayoutInflater().inflate(R.layout.hint_toast_layout, null);
-                TextView hintText = (TextView) toastLayout.findViewById(R.id.hintText);
+                TextView hintText = toastLayout.findViewById(R.id.hintText);
                 hintText.setText(helpString);
                 toast.setView(toastLayout);
                 toast.show();
@@ -839,8 +839,8 @@ public class AllOperationGameFragment extends Fragment {
             countDownTimer.cancel();
             gameActive =false;
             isPaused = true;
-            LinearLayout pauseLayout = (LinearLayout) rootView.findViewById(R.id.pauseLayout);
-            RelativeLayout gameLayout = (RelativeLayout) rootView.findViewById(R.id.gameLayout);
+            LinearLayout pauseLayout = rootView.findViewById(R.id.pauseLayout);
+            RelativeLayout gameLayout = rootView.findViewById(R.id.gameLayout);
             gameLayout.setAlpha(.5f);
             pauseLayout.setVisibility(View.VISIBLE);
         }
@@ -855,8 +855,8 @@ public class AllOperationGameFragment extends Fragment {
             startGame(remainingTime, false);
             gameActive = true;
             isPaused = false;
-            LinearLayout pauseLayout = (LinearLayout) rootView.findViewById(R.id.pauseLayout);
-            RelativeLayout gameLayout = (RelativeLayout) rootView.findViewById(R.id.gameLayout);
+            LinearLayout pauseLayout = rootView.findViewById(R.id.pauseLayout);
+            RelativeLayout gameLayout = rootView.findViewById(R.id.gameLayout);
             gameLayout.setAlpha(1f);
             pauseLayout.setVisibility(View.GONE);
         }

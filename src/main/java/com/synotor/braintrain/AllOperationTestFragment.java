@@ -406,7 +406,7 @@ public class AllOperationTestFragment extends Fragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(Toast.LENGTH_LONG);
                 View toastLayout = getLayoutInflater().inflate(R.layout.hint_toast_layout, null, false);
-                TextView hintText = (TextView) toastLayout.findViewById(R.id.hintText);
+                TextView hintText = toastLayout.findViewById(R.id.hintText);
                 hintText.setText(hintString);
                 toast.setView(toastLayout);
                 toast.show();
@@ -440,14 +440,14 @@ public class AllOperationTestFragment extends Fragment {
         // rootView is static and replaced on every inflate. The static methods always act on the
         // newest view.
         rootView = inflater.inflate(R.layout.test_layout, container, false);
-        timerTextView = (TextView) rootView.findViewById(R.id.timerTextView);
-        questionTextView = (TextView) rootView.findViewById(R.id.questionTextView);
-        scoreTextView = (TextView) rootView.findViewById(R.id.scoreTextView);
-        answerET = (EditText) rootView.findViewById(R.id.answerEditText);
-        checkButton = (Button) rootView.findViewById(R.id.checkButton);
-        answerStatusImageView = (ImageView) rootView.findViewById(R.id.answerStatusImageView);
+        timerTextView = rootView.findViewById(R.id.timerTextView);
+        questionTextView = rootView.findViewById(R.id.questionTextView);
+        scoreTextView = rootView.findViewById(R.id.scoreTextView);
+        answerET = rootView.findViewById(R.id.answerEditText);
+        checkButton = rootView.findViewById(R.id.checkButton);
+        answerStatusImageView = rootView.findViewById(R.id.answerStatusImageView);
         answerStatusTextView = rootView.findViewById(R.id.answerStatus);
-        muteButton = (ImageView) rootView.findViewById(R.id.muteButton);
+        muteButton = rootView.findViewById(R.id.muteButton);
         finishPlay = MediaPlayer.create(rootView.getContext(), R.raw.sessionfinish);
         correctPlay = MediaPlayer.create(rootView.getContext(), R.raw.correctmusic);
         wrongPlay = MediaPlayer.create(rootView.getContext(), R.raw.wrongmusic);

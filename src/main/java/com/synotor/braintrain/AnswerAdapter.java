@@ -56,13 +56,13 @@ public class AnswerAdapter extends ArrayAdapter {
             view = layoutInflater.inflate(R.layout.answers_row, null);
         }
 
-        TextView questionNumberTextView = (TextView) view.findViewById(R.id.questionNumberTextView);
-        TextView questionTextView = (TextView) view.findViewById(R.id.questionTextView);
+        TextView questionNumberTextView = view.findViewById(R.id.questionNumberTextView);
+        TextView questionTextView = view.findViewById(R.id.questionTextView);
 
-        TextView answerTextView = (TextView) view.findViewById(R.id.answerText);
-        TextView userAnswerTextView = (TextView) view.findViewById(R.id.userAnswerText);
+        TextView answerTextView = view.findViewById(R.id.answerText);
+        TextView userAnswerTextView = view.findViewById(R.id.userAnswerText);
 
-        ImageView answerStatusImageView = (ImageView) view.findViewById(R.id.answerStatusImageView);
+        ImageView answerStatusImageView = view.findViewById(R.id.answerStatusImageView);
         // Hides the empty-state text on AnswersActivity once any row is drawn. It relies on the
         // static set in that activity's onCreate.
         if(questions.size() > 0)

@@ -44,8 +44,8 @@ public class AnswersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_answers);
         setUpActionBar();
 
-        ListView listView = (ListView) findViewById(R.id.answersListView);
-        noAnswersText = (TextView) findViewById(R.id.noAnswersText);
+        ListView listView = findViewById(R.id.answersListView);
+        noAnswersText = findViewById(R.id.noAnswersText);
         GameDatabaseHandler gameDatabaseHandler = new GameDatabaseHandler(this);
         Intent intent = getIntent();
         // A game_id of 0 means the current game in memory. Any other id loads that game's

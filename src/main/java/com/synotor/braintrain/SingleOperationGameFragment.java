@@ -759,7 +759,7 @@ public class SingleOperationGameFragment extends Fragment {
             isPaused = true;
             LinearLayout pauseLayout = rootView.findViewById(R.id.pauseLayout);
             RelativeLayout gameViewGroup = rootView.findViewById(R.id.gameLayout);
-            gameViewGroup.setAlpha((float) 0.5);
+            gameViewGroup.setAlpha(0.5f);
             pauseLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -777,7 +777,7 @@ public class SingleOperationGameFragment extends Fragment {
             isPaused = false;
             LinearLayout pauseLayout = rootView.findViewById(R.id.pauseLayout);
             RelativeLayout gameViewGroup = rootView.findViewById(R.id.gameLayout);
-            gameViewGroup.setAlpha((float) 1.0);
+            gameViewGroup.setAlpha(1.0f);
             pauseLayout.setVisibility(View.GONE);
         }
     }

@@ -461,24 +461,24 @@ public class SingleOperationTestFragment extends Fragment {
         //Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.test_layout, container, false);
         //Initialize views which are require to display question
-        timerTextView = (TextView) rootView.findViewById(R.id.timerTextView);
-        questionTextView = (TextView) rootView.findViewById(R.id.questionTextView);
-        scoreTextView = (TextView) rootView.findViewById(R.id.scoreTextView);
-        answerET = (EditText) rootView.findViewById(R.id.answerEditText);
-        checkButton = (Button) rootView.findViewById(R.id.checkButton);
-        answerStatusImageView = (ImageView) rootView.findViewById(R.id.answerStatusImageView);
-        answerStatusTextView = (TextView) rootView.findViewById(R.id.answerStatus);
+        timerTextView = rootView.findViewById(R.id.timerTextView);
+        questionTextView = rootView.findViewById(R.id.questionTextView);
+        scoreTextView = rootView.findViewById(R.id.scoreTextView);
+        answerET = rootView.findViewById(R.id.answerEditText);
+        checkButton = rootView.findViewById(R.id.checkButton);
+        answerStatusImageView = rootView.findViewById(R.id.answerStatusImageView);
+        answerStatusTextView = rootView.findViewById(R.id.answerStatus);
         //Mute button
-        muteButton = (ImageView) rootView.findViewById(R.id.muteButton);
+        muteButton = rootView.findViewById(R.id.muteButton);
         //Sounds which play on correct/wrong
         finishPlay = MediaPlayer.create(rootView.getContext(), R.raw.sessionfinish);
         correctPlay = MediaPlayer.create(rootView.getContext(), R.raw.correctmusic);
         wrongPlay = MediaPlayer.create(rootView.getContext(), R.raw.wrongmusic);
-        ImageView pauseButton = (ImageView)rootView.findViewById(R.id.pauseButton);
-        ImageView stopButton = (ImageView)rootView.findViewById(R.id.stopButton);
-        ImageView resumeButton = (ImageView)rootView.findViewById(R.id.resumeButton);
-        ImageView hintButton = (ImageView)rootView.findViewById(R.id.hintButton);
-        ImageView nextButton = (ImageView)rootView.findViewById(R.id.nextButton);
+        ImageView pauseButton = rootView.findViewById(R.id.pauseButton);
+        ImageView stopButton = rootView.findViewById(R.id.stopButton);
+        ImageView resumeButton = rootView.findViewById(R.id.resumeButton);
+        ImageView hintButton = rootView.findViewById(R.id.hintButton);
+        ImageView nextButton = rootView.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -691,7 +691,7 @@ public class SingleOperationTestFragment extends Fragment {
     public void muteOrUnMute(){
         //IF game is not paused
         if(testActive == true) {
-            TextView muteText = (TextView) rootView.findViewById(R.id.muteText);
+            TextView muteText = rootView.findViewById(R.id.muteText);
             // The stored preference holds the opposite of sIsMute: true means sound on.
             if (GameActivity.sIsMute) {
                 //Unmuted

@@ -57,9 +57,9 @@ public class TimeSetterFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_time_setter, container, false);
 
         // initializing views variables
-        secondsText = (EditText) rootView.findViewById(R.id.secondsText);
-        minutesText = (EditText) rootView.findViewById(R.id.minutesText);
-        startButton = (ImageView) rootView.findViewById(R.id.goButton);
+        secondsText = rootView.findViewById(R.id.secondsText);
+        minutesText = rootView.findViewById(R.id.minutesText);
+        startButton = rootView.findViewById(R.id.goButton);
 
         // auto-focus to next editText on text edit
         secondsText.addTextChangedListener(new TextWatcher() {
@@ -169,7 +169,7 @@ public class TimeSetterFragment extends Fragment {
 
     private void animateInputLayout(View view) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-        TextView instruction = (TextView) view.findViewById(R.id.setTimeTextView);
+        TextView instruction = view.findViewById(R.id.setTimeTextView);
         instruction.startAnimation(animation);
     }
 
