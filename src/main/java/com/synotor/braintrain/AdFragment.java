@@ -26,9 +26,9 @@ public class AdFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Pass false so the view is not attached here; the fragment manager adds the returned view
         // to the container itself.
-        View mathView = inflater.inflate(R.layout.fragment_ad, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_ad, container, false);
         // The fragment_ad layout must contain personalAd, otherwise setting the listener fails.
-        LinearLayout personalAd = mathView.findViewById(R.id.personalAd);
+        LinearLayout personalAd = rootView.findViewById(R.id.personalAd);
         personalAd.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -36,7 +36,7 @@ public class AdFragment extends Fragment {
                         launchAd();
                     }
                 });
-        return mathView;
+        return rootView;
     }
 
     private void launchAd() {

@@ -51,7 +51,7 @@ public class AllOperationGameFragment extends Fragment {
      */
     int remainingTime ;
     /**
-     * Slot 0 to 3 of the correct answer; button, button1, button2 and button3 show slots 0 to 3 in
+     * Slot 0 to 3 of the correct answer; button0, button1, button2 and button3 show slots 0 to 3 in
      * that order.
      */
     int correctAnswerLocation;
@@ -61,7 +61,7 @@ public class AllOperationGameFragment extends Fragment {
     MediaPlayer finishPlay, correctPlay, wrongPlay;
     TextView answerStatusTextView, gameProgressTextView,
             timerTextView, questionTextView;
-    Button button, button1, button2, button3;
+    Button button0, button1, button2, button3;
     ArrayList<Integer> answers;
     ArrayList<Float> divisionAnswers;
     /**
@@ -82,7 +82,7 @@ public class AllOperationGameFragment extends Fragment {
         rootView = inflater.inflate(R.layout.game_layout, container, false);
 
         //find id for buttons, views & buttons
-        button = rootView.findViewById(R.id.button0);
+        button0 = rootView.findViewById(R.id.button0);
         button1 = rootView.findViewById(R.id.button1);
         button2 = rootView.findViewById(R.id.button2);
         button3 = rootView.findViewById(R.id.button3);
@@ -101,7 +101,7 @@ public class AllOperationGameFragment extends Fragment {
         correctPlay = MediaPlayer.create(getActivity(), R.raw.correctmusic);
         wrongPlay = MediaPlayer.create(getActivity(), R.raw.wrongmusic);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        button0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkAnswerAndValidate(view);
@@ -555,14 +555,14 @@ public class AllOperationGameFragment extends Fragment {
             // Only one list is filled per question: answers for 101, 201 and 301, divisionAnswers
             // for 401. Reading the other list would throw because it is empty.
             if(operation != OperationChoiceFragment.DIVISION) {
-                button.setText(String.valueOf(answers.get(0)));
+                button0.setText(String.valueOf(answers.get(0)));
                 button1.setText(String.valueOf(answers.get(1)));
                 button2.setText(String.valueOf(answers.get(2)));
                 button3.setText(String.valueOf(answers.get(3)));
             }
 
             else {
-                button.setText(String.valueOf(divisionAnswers.get(0)));
+                button0.setText(String.valueOf(divisionAnswers.get(0)));
                 button1.setText(String.valueOf(divisionAnswers.get(1)));
                 button2.setText(String.valueOf(divisionAnswers.get(2)));
                 button3.setText(String.valueOf(divisionAnswers.get(3)));

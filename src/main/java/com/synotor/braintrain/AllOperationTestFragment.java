@@ -390,7 +390,7 @@ public class AllOperationTestFragment extends Fragment {
                         hintString = "#" + (hintRequests+1) + "\n" + nonCorrectAns + " or " + correctAns;
 
                     } else if (operation == OperationChoiceFragment.DIVISION) {
-                        int correctAns = (int) Math.round((float) firstNumber / (float) secondNumber);
+                        int correctAns = Math.round((float) firstNumber / (float) secondNumber);
                         // Here the decoy is a whole number from 0 to 10.
                         int nonCorrectAnsDEC = Math.round((float) random.nextInt(10) + random.nextFloat());
                         // Order depends on divisibility, not on chance. For 12÷4, ceil(3.0) = 3
@@ -595,14 +595,14 @@ public class AllOperationTestFragment extends Fragment {
                 int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
 
                 if (minutes >= 1) {
-                    String seconds1 = (seconds < 10 ? "0" : "") + seconds;
-                    String minutes1 = String.valueOf(minutes);
-                    timerTextView.setText(minutes1 + ":" + seconds1);
+                    String secondsString = (seconds < 10 ? "0" : "") + seconds;
+                    String minutesString = String.valueOf(minutes);
+                    timerTextView.setText(minutesString + ":" + secondsString);
                 }
 
                 else {
-                    String seconds1 = String.valueOf(seconds);
-                    timerTextView.setText(seconds1);
+                    String secondsString = String.valueOf(seconds);
+                    timerTextView.setText(secondsString);
                 }
             }
 

@@ -83,7 +83,7 @@ public class LevelChoiceFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        animateFadeInAnimation();
+        animateSlideInAnimation();
         GameActivity.sBackButton.setImageResource(R.drawable.ic_arrow_back_white_24dp);
     }
 
@@ -93,7 +93,7 @@ public class LevelChoiceFragment extends Fragment {
      * title also spins a full turn. This runs on every resume, so returning through the back stack
      * replays it.
      */
-    private void animateFadeInAnimation() {
+    private void animateSlideInAnimation() {
         levelView.setTranslationY(-1000f);
         lowView.setTranslationX(-1000f);
         mdmView.setTranslationX(-1000f);

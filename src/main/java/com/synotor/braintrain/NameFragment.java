@@ -64,8 +64,8 @@ public class NameFragment extends Fragment {
             }
         });
 
-        View skipbtn = rootView.findViewById(R.id.skipBtn);
-        skipbtn.setOnClickListener(new View.OnClickListener() {
+        View skipButton = rootView.findViewById(R.id.skipBtn);
+        skipButton.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View v) {

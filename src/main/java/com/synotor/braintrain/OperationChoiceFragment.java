@@ -106,7 +106,7 @@ public class OperationChoiceFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        animateFadeInAnimation();
+        animateSlideInAnimation();
         setUI();
     }
 
@@ -119,7 +119,7 @@ public class OperationChoiceFragment extends Fragment {
      * Views start 1000 px off-screen and return by the same amount. The 200 to 500 ms durations
      * stagger the buttons in the order multiply, subtract, add, divide.
      */
-    private void animateFadeInAnimation() {
+    private void animateSlideInAnimation() {
         choiceView.setTranslationY(-1000f);
         multiplyBtn.setTranslationX(-1000f);
         subtractBtn.setTranslationX(-1000f);

@@ -32,11 +32,11 @@ public class Score {
     private static AlertDialog alertDialog;
 
     /**
-     * timerMaxTimeless is in milliseconds. A gameID, operator or level code not matched below
+     * timerMaxTimeMillis is in milliseconds. A gameID, operator or level code not matched below
      * keeps the label from an earlier call.
      */
     public static void scoreDisplay(final Context mContext, final Activity mActivity, int gameID, int operator,
-                             int level, final int userScore, int questions, int timerMaxTimeless) {
+                             int level, final int userScore, int questions, int timerMaxTimeMillis) {
 
         if (GameActivity.sIsVibrate) {
             Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -77,7 +77,7 @@ public class Score {
 
         // getGame runs after getOperation, so the "All Operations" label that getGame sets for
         // the all-operations games replaces the last question's operation.
-        getTime(timerMaxTimeless);
+        getTime(timerMaxTimeMillis);
         getOperation(mContext, operator);
         getGame(gameID);
         getLevel(level);

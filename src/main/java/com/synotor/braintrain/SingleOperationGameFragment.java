@@ -44,7 +44,7 @@ public class SingleOperationGameFragment extends Fragment {
     TextView gameProgressTextView;
     TextView timerTextView;
     TextView questionTextView;
-    Button button;
+    Button button0;
     Button button1;
     Button button2;
     Button button3;
@@ -96,7 +96,7 @@ public class SingleOperationGameFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Inflating the XML UI with objects for use.
         rootView = inflater.inflate(R.layout.game_layout, container, false);
-        button = rootView.findViewById(R.id.button0);
+        button0 = rootView.findViewById(R.id.button0);
         button1 = rootView.findViewById(R.id.button1);
         button2 = rootView.findViewById(R.id.button2);
         button3 = rootView.findViewById(R.id.button3);
@@ -112,7 +112,7 @@ public class SingleOperationGameFragment extends Fragment {
         wrongPlay = MediaPlayer.create(getActivity(), R.raw.wrongmusic);
 
         // Setting on click listener for answer buttons.
-        button.setOnClickListener(new View.OnClickListener() {
+        button0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkAnswerAndValidate(view);
@@ -517,12 +517,12 @@ public class SingleOperationGameFragment extends Fragment {
             // Exactly one of the two lists has four entries, and it is chosen by the operation.
             // The get calls below depend on that.
             if (operation != OperationChoiceFragment.DIVISION) {
-                button.setText(String.valueOf(answers.get(0)));
+                button0.setText(String.valueOf(answers.get(0)));
                 button1.setText(String.valueOf(answers.get(1)));
                 button2.setText(String.valueOf(answers.get(2)));
                 button3.setText(String.valueOf(answers.get(3)));
             } else {   // Setting up the answer buttons for division operations.
-                button.setText(String.valueOf(divisionAnswers.get(0)));
+                button0.setText(String.valueOf(divisionAnswers.get(0)));
                 button1.setText(String.valueOf(divisionAnswers.get(1)));
                 button2.setText(String.valueOf(divisionAnswers.get(2)));
                 button3.setText(String.valueOf(divisionAnswers.get(3)));
@@ -616,34 +616,34 @@ public class SingleOperationGameFragment extends Fragment {
         if (gameActive) {
             // The displayed text is kept only for the history entry. Correctness is decided by the
             // tag's position, so float labels for division need no parsing.
-            String UserAnswer = ((TextView) view).getText().toString();
+            String userAnswer = ((TextView) view).getText().toString();
             switch (operation) {
                 case OperationChoiceFragment.ADDITION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
-                        validateResponse(true, UserAnswer);
+                        validateResponse(true, userAnswer);
                     } else {
-                        validateResponse(false, UserAnswer);
+                        validateResponse(false, userAnswer);
                     }
                     break;
                 case OperationChoiceFragment.SUBTRACTION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
-                        validateResponse(true, UserAnswer);
+                        validateResponse(true, userAnswer);
                     } else {
-                        validateResponse(false, UserAnswer);
+                        validateResponse(false, userAnswer);
                     }
                     break;
                 case OperationChoiceFragment.MULTIPLICATION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
-                        validateResponse(true, UserAnswer);
+                        validateResponse(true, userAnswer);
                     } else {
-                        validateResponse(false, UserAnswer);
+                        validateResponse(false, userAnswer);
                     }
                     break;
                 case OperationChoiceFragment.DIVISION:
                     if (view.getTag().toString().equals(String.valueOf(correctAnswerLocation))) {
-                        validateResponse(true, UserAnswer);
+                        validateResponse(true, userAnswer);
                     } else {
-                        validateResponse(false, UserAnswer);
+                        validateResponse(false, userAnswer);
                     }
                     break;
             }
@@ -653,7 +653,7 @@ public class SingleOperationGameFragment extends Fragment {
     /**
      * Validates the users response and displays a message.
      */
-    private void validateResponse(boolean isTrueResponse, String UserAnswer) {
+    private void validateResponse(boolean isTrueResponse, String userAnswer) {
         answerStatusTextView.setVisibility(View.VISIBLE);
         if (isTrueResponse) {
             if (!GameActivity.sIsMute) {
@@ -714,10 +714,10 @@ public class SingleOperationGameFragment extends Fragment {
         // below replaces the text.
         if (operation != OperationChoiceFragment.DIVISION) {
             GameActivity.addQuestion(questionTextView.getText().toString(),
-                    String.valueOf(correctAnswer), UserAnswer, isTrueResponse);
+                    String.valueOf(correctAnswer), userAnswer, isTrueResponse);
         } else {
             GameActivity.addQuestion(questionTextView.getText().toString(),
-                    String.format(Locale.US, "%.2f", divisionAnswer), UserAnswer, isTrueResponse);
+                    String.format(Locale.US, "%.2f", divisionAnswer), userAnswer, isTrueResponse);
 
         }
         generateQuestion();
