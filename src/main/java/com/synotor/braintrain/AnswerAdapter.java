@@ -71,7 +71,7 @@ public class AnswerAdapter extends ArrayAdapter {
 
         // Numbers count down. With 5 items row 0 shows "#5", so in the reversed, newest-first list
         // each row keeps its original order number.
-        questionNumberTextView.setText(String.valueOf("#" + (getCount() - i)));
+        questionNumberTextView.setText("#" + (getCount() - i));
         questionTextView.setText(question.getQuestion());
 
         answerTextView.setText(question.getAnswer());

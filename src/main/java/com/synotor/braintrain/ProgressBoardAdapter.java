@@ -71,7 +71,7 @@ public class ProgressBoardAdapter extends ArrayAdapter {
         // Labels count down. With 5 games, position 0 shows "#5" and the last row shows "#1",
         // matching the id the activity derives on click.
         String id = "#" + (getCount() - position);
-        idTextView.setText(String.valueOf(id));
+        idTextView.setText(id);
         dateTimeTextView.setText(game.getGameDateTime());
         gamePlayerNameText.setText(game.getGamePlayer());
         gameNameTextView.setText(game.getGameName());

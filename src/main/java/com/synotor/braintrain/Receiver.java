@@ -30,8 +30,7 @@ public class Receiver extends BroadcastReceiver {
         // With no saved username, the text starts with ", Lets do some Maths".
         String username = sharedPreferences.getString(context.getString(R.string.username_key), "");
 
-        String notificationContent;
-        notificationContent = username + ", Lets do some Maths, Get in!";
+        String notificationContent = username + ", Lets do some Maths, Get in!";
         String channelID = context.getString(R.string.notification_channel_id);
         CharSequence channelName = context.getString(R.string.notification_channel_name);
         String channelDescription = context.getString(R.string.notification_channel_description);
@@ -64,7 +63,8 @@ public class Receiver extends BroadcastReceiver {
                 .setContentIntent(contentPendingIntent)
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         if (notificationManager != null) {
-            // The fixed id NOTIFICATION_CODE makes each reminder replace the previous one instead of stacking.
+            // The fixed id NOTIFICATION_CODE makes each reminder replace the previous one instead
+            // of stacking.
             notificationManager.notify(App.NOTIFICATION_CODE, builder.build());
         }
     }
