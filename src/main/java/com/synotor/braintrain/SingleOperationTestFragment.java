@@ -97,7 +97,7 @@ public class SingleOperationTestFragment extends Fragment {
      * value from its last tick.
      */
     public static void pauseGame(){
-        if(testActive == true){
+        if(testActive){
             countDownTimer.cancel();
             testActive = false;
             isPaused = true;
@@ -110,7 +110,7 @@ public class SingleOperationTestFragment extends Fragment {
     }
 
     public void generateQuestion(){
-        if(testActive == true) {
+        if(testActive) {
             Random random = new Random();
             // Generate random number according to level selected
             switch (operation) {
@@ -254,7 +254,7 @@ public class SingleOperationTestFragment extends Fragment {
         InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(answerET.getWindowToken(), 0);
         //If game is not paused
-        if(testActive == true){
+        if(testActive){
             //If user didn't wrote any answer
             if(answerET.getText().toString().trim().isEmpty()){
                 Toast.makeText(rootView.getContext(), "Looks like you didn't entered answer", Toast.LENGTH_SHORT).show();
@@ -339,7 +339,7 @@ public class SingleOperationTestFragment extends Fragment {
      */
     public void nextQuestion(){
         //IF game is not paused
-        if(testActive == true) {
+        if(testActive) {
             //Next button is clicked but user have not completed question
             if (answerET.getText().toString().trim().isEmpty()) {
                 //Display new random question
@@ -357,7 +357,7 @@ public class SingleOperationTestFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void requestHint(){
         //Check if game is not paused
-        if(testActive == true) {
+        if(testActive) {
             //Display hint only when they are available
             if (isHintActive) {
                 String hint = "";
@@ -483,7 +483,7 @@ public class SingleOperationTestFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // nextQuestion checks testActive as well, so clicks do nothing while paused.
-                if(testActive == true)
+                if(testActive)
                     nextQuestion();
             }
         });
@@ -523,7 +523,7 @@ public class SingleOperationTestFragment extends Fragment {
 
 
         // The icon follows the shared mute flag, which can carry over from earlier games.
-        if(GameActivity.sIsMute == true)
+        if(GameActivity.sIsMute)
             muteButton.setImageResource(R.drawable.ic_volume_off_white_24dp);
         else muteButton.setImageResource(R.drawable.ic_volume_up_white_24dp);
 
@@ -574,7 +574,7 @@ public class SingleOperationTestFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //If it was paused before
-        if(wasPaused == true){
+        if(wasPaused){
             wasPaused = false;
             resumeGame();
         }
@@ -586,7 +586,7 @@ public class SingleOperationTestFragment extends Fragment {
     public void onPause() {
         super.onPause();
         //Pause Test
-        if(testActive == true) {
+        if(testActive) {
             // Unlike pauseGame, this shows no pause overlay. wasPaused makes onResume restart the
             // timer on its own. A test the user paused beforehand already has testActive false, so
             // it is not flagged and stays paused on return.
@@ -644,13 +644,13 @@ public class SingleOperationTestFragment extends Fragment {
         }.start();
         GameActivity.showSystemUI();
         testActive = true;
-        if(initGame == true) generateQuestion();
+        if(initGame) generateQuestion();
     }
     //resume game
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void resumeGame(){
         //If it is paused
-        if(testActive == false){
+        if(!testActive){
             // The timer restarts from the last stored tick, so the time since that tick, under one
             // second, is not deducted.
             startTest(remainingTime, false);
@@ -667,7 +667,7 @@ public class SingleOperationTestFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void stopGame(){
         //If game is not paused
-        if(testActive == true) {
+        if(testActive) {
             //Listener for yes positive button of dialog
             final View.OnClickListener yesListener = new View.OnClickListener() {
                 @Override
@@ -690,7 +690,7 @@ public class SingleOperationTestFragment extends Fragment {
     //Mute or unmute music clicked
     public void muteOrUnMute(){
         //IF game is not paused
-        if(testActive == true) {
+        if(testActive) {
             TextView muteText = rootView.findViewById(R.id.muteText);
             // The stored preference holds the opposite of sIsMute: true means sound on.
             if (GameActivity.sIsMute) {
@@ -717,7 +717,7 @@ public class SingleOperationTestFragment extends Fragment {
      */
     public void endTest(){
         //If test is not paused and reached normally
-        if(testActive == true){
+        if(testActive){
             testActive = false; // Stop test
             //Play music
             if(!GameActivity.sIsMute) finishPlay.start();
